@@ -1,0 +1,89 @@
+package com.galrivel.app95426.NewScreens.Fragments
+
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.galrivel.app95426.ModelClasses.StoreModel.BaseStyle
+import com.galrivel.app95426.NewScreens.SocialSignIn
+import com.galrivel.app95426.R
+import com.galrivel.app95426.Utils.Helper
+import com.galrivel.app95426.Utils.SharedPreference
+import com.galrivel.app95426.constants.Constants
+
+/**
+ * The class-level suppression covers the deprecated onBackPressed override below.
+ */
+@Suppress("DEPRECATION")
+class SearchReplacementActivity : AppCompatActivity() {
+    var mFragment: Fragment? = null
+    /**
+     * Always returns a new SearchFragment and never null, so addFrag always fills the container.
+     */
+    private fun getFragment(): Fragment? {
+        return SearchFragment.newInstance()
+    }
+
+    private var baseStyle: BaseStyle? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_search_replacement)
+        // The fragment is attached before the theme is read, so a theming failure below cannot
+        // leave the screen empty.
+        addFrag()
+        val selectedStore = SharedPreference.getInstance().getSelectedStore()
+        var headerPrimaryColor: String?
+        baseStyle = selectedStore?.theme?.base_style
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                val window = window
+                // The status bar color only takes effect when the window draws system bar
+                // backgrounds and is not translucent, so both flag changes must come before
+                // setting it.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                headerPrimaryColor = baseStyle?.header_primary_color
+                // A missing store, theme or color, or a malformed color string, makes parseColor
+                // throw; the empty catch swallows it and the default status bar color stays.
+                window.statusBarColor = Color.parseColor(headerPrimaryColor)
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun addFrag() {
+        mFragment = getFragment()
+        if (mFragment != null) {
+            if (mFragment is SocialSignIn) {
+                supportFragmentManager.beginTransaction().replace(
+                    R.id.container,
+                    com.galrivel.app95426.NewScreens.Fragments.SettingsFragment.newInstance(),
+                    Constants.searchFragment
+                ).addToBackStack(Constants.searchFragment).commit()
+            } else {
+                supportFragmentManager.beginTransaction().replace(R.id.container, mFragment!!).commit()
+            }
+        }
+
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // The toolbar up arrow behaves like the back key, then hides any open keyboard.
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            Helper.closeKeyboard(this)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onBackPressed() {
+        finish()
+        // Called right after finish so that closing this screen slides it out to the right.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+        super.onBackPressed()
+    }
+}
