@@ -3,7 +3,7 @@ package com.galrivel.app95426.RoomDatabase
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 import androidx.room.Update
 import com.galrivel.app95426.ModelClasses.GenericDrawer.DrawerItems
