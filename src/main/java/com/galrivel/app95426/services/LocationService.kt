@@ -64,8 +64,29 @@ class LocationService : Service(), LocationListener, GoogleApiClient.ConnectionC
 
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+        fn_getlocation()
         // START_NOT_STICKY keeps the system from recreating the service after it is killed.
         return Service.START_NOT_STICKY
+    }
+
+    /**
+     * Asks for location updates from the network provider, else from GPS, once a location
+     * permission is granted.
+     */
+    private fun fn_getlocation() {
+        locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        isGPSEnable = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        isNetworkEnable = locationManager!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return
+        }
+        val provider = if (isNetworkEnable) LocationManager.NETWORK_PROVIDER else if (isGPSEnable) LocationManager.GPS_PROVIDER else return
+        locationManager!!.requestLocationUpdates(provider, 0L, 0f, this)
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 
 
@@ -89,6 +110,7 @@ class LocationService : Service(), LocationListener, GoogleApiClient.ConnectionC
     }
 
     override fun onLocationChanged(location: Location) {
+        fn_update(location)
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {

@@ -1,0 +1,15 @@
+package com.galrivel.app95426.ModelClasses.payment;
+
+/**
+ * A payment method offered at checkout.
+ */
+public class PaymentObj {
+    private String id;
+    private String title;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+}
