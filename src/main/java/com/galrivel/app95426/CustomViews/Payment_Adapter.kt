@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.gson.JsonObject
 import com.galrivel.app95426.Home.activity.PaymentActivity
 import com.galrivel.app95426.ModelClasses.payment.PaymentObj
 import com.galrivel.app95426.R
@@ -49,21 +48,22 @@ class Payment_Adapter(context: Context, internal var resource: Int, internal var
         paymentLay.tag=position
         paymentLay.setOnClickListener {
             if(it.tag!=null) {
-                it.tag as Int
                 // The adapter's context must be a PaymentActivity, or the click throws
                 // ClassCastException.
                 val activity = context as PaymentActivity
+                // The order for the tapped row's payment method, from the cart and the addresses.
+                val order = activity.orderRequest(paymentObjArrayListData[it.tag as Int])
                 // The request does not depend on order_id. Guest users get CREATE_GUEST_ORDER and
-                // others get API_CREATE_ORDER, each sent as a POST with an empty JSON body.
+                // others get API_CREATE_ORDER, each sent as a POST.
                 if (activity.order_id.equals("")) {
                     if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
-                    nc.NetworkAPICall(api.CREATE_GUEST_ORDER,true, Const.POST, JsonObject())
-                } else{ nc.NetworkAPICall(api.API_CREATE_ORDER,true, Const.POST, JsonObject())
+                    nc.NetworkAPICall(api.CREATE_GUEST_ORDER,true, Const.POST, order)
+                } else{ nc.NetworkAPICall(api.API_CREATE_ORDER,true, Const.POST, order)
                     }
                 } else {
                     if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
-                        nc.NetworkAPICall(api.CREATE_GUEST_ORDER,true, Const.POST, JsonObject())
-                    } else{ nc.NetworkAPICall(api.API_CREATE_ORDER,true, Const.POST, JsonObject())
+                        nc.NetworkAPICall(api.CREATE_GUEST_ORDER,true, Const.POST, order)
+                    } else{ nc.NetworkAPICall(api.API_CREATE_ORDER,true, Const.POST, order)
                 }
 
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.galrivel.app95426.ModelClasses.CountryCodeArrayList
 import com.galrivel.app95426.ModelClasses.DashboardModel.DashboardItems
 import com.galrivel.app95426.ModelClasses.DrawerItems
@@ -25,6 +26,7 @@ import com.galrivel.app95426.ModelClasses.RecentlyViewedPostData
         RecentlyViewedPostData::class
     ], version = 1, exportSchema = false
 )
+@TypeConverters(DataConverter::class)
 
 
 abstract class AppDataBase : RoomDatabase() {

@@ -13,10 +13,10 @@ interface CountryCodesDao {
      * A row whose primary key already exists is overwritten rather than rejected.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun update(vararg address: CountryCodeArrayList?)
+    fun update(vararg address: CountryCodeArrayList)
 
     @Delete
-    fun delete(vararg address: CountryCodeArrayList?)
+    fun delete(vararg address: CountryCodeArrayList)
 
     @Query("DELETE FROM country_codes")
     fun deleteAll()
@@ -28,5 +28,5 @@ interface CountryCodesDao {
     fun getCountryCodeArrayList(): CountryCodeArrayList?
 
     @Insert
-    fun insert(vararg address: CountryCodeArrayList?)
+    fun insert(vararg address: CountryCodeArrayList)
 }

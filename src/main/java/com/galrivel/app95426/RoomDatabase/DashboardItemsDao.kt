@@ -13,10 +13,10 @@ interface DashboardItemsDao {
      * A row whose primary key already exists is overwritten rather than rejected.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun update(vararg address: DashboardItems?)
+    fun update(vararg address: DashboardItems)
 
     @Delete
-    fun delete(address: List<DashboardItems?>)
+    fun delete(address: List<DashboardItems>)
 
     @Query("DELETE FROM dashboarditems")
     fun deleteAll()
@@ -28,5 +28,5 @@ interface DashboardItemsDao {
     fun getDashboardArrayList(): List<DashboardItems?>?
 
     @Insert
-    fun insert(vararg address: DashboardItems?)
+    fun insert(vararg address: DashboardItems)
 }

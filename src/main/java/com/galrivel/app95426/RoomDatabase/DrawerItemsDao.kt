@@ -15,13 +15,13 @@ interface DrawerItemsDao {
      * overwrites existing entries.
      */
     @Insert(onConflict = REPLACE)
-    fun insert(vararg address: DrawerItems?)
+    fun insert(vararg address: DrawerItems)
 
     @Delete
-    fun delete(vararg address: DrawerItems?)
+    fun delete(vararg address: DrawerItems)
 
     @Update(onConflict = REPLACE)
-    fun update(vararg address: DrawerItems?)
+    fun update(vararg address: DrawerItems)
 
     @Query("SELECT * FROM drawerItems")
     fun getDrawer(): DrawerItems

@@ -15,13 +15,13 @@ interface RecentlyViewedDao {
      * allows main-thread queries.
      */
     @Insert(onConflict = REPLACE)
-    fun insert(vararg address: RecentlyViewedProducts?)
+    fun insert(vararg address: RecentlyViewedProducts)
 
     @Delete
-    fun delete(vararg address: RecentlyViewedProducts?)
+    fun delete(vararg address: RecentlyViewedProducts)
 
     @Update(onConflict = REPLACE)
-    fun update(vararg address: RecentlyViewedProducts?)
+    fun update(vararg address: RecentlyViewedProducts)
 
     @Query("SELECT * FROM recentlyViewed")
     fun getRecentlyViewedProducts(): RecentlyViewedProducts

@@ -22,7 +22,6 @@ public class SharedPreference {
     private static final String TEMP_SELECTED_STORE = "tempSelectedStore";
     private static final String TEMP_SELECTED_CURRENCY = "tempSelectedCurrency";
     private static final String CART_PRODUCTS = "cartProducts";
-    private static final String WOO_COMMERCE_SETTINGS = "wooCommerceSettings";
 
     public static SharedPreference instance;
 
@@ -46,7 +45,7 @@ public class SharedPreference {
     }
 
     public String getString(String key) {
-        return preferences.getString(key, null);
+        return preferences.getString(key, "");
     }
 
     public void putBoolean(String key, boolean value) {
@@ -94,14 +93,10 @@ public class SharedPreference {
         write(CART_PRODUCTS, products);
     }
 
+    /** The saved store's WooCommerce settings (its account_settings), empty with no store. */
     public ArrayList<WooCommerceSettings> getWooCommerceSettingsList() {
-        ArrayList<WooCommerceSettings> list = read(WOO_COMMERCE_SETTINGS, new TypeToken<ArrayList<WooCommerceSettings>>() {
-        }.getType());
-        return list == null ? new ArrayList<>() : list;
-    }
-
-    public void setWooCommerceSettingsList(ArrayList<WooCommerceSettings> settings) {
-        write(WOO_COMMERCE_SETTINGS, settings);
+        StoreData store = getSelectedStore();
+        return store == null || store.getAccount_settings() == null ? new ArrayList<>() : store.getAccount_settings();
     }
 
     private <T> T read(String key, Type type) {

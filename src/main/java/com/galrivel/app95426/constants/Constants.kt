@@ -30,5 +30,5 @@ object Constants {
 
     /** The saved store's currency symbol. */
     val currencySymbol: String
-        get() = SharedPreference.getInstance().getString(currencySymbolKey) ?: ""
+        get() = SharedPreference.getInstance().getString(currencySymbolKey)
 }

@@ -42,7 +42,7 @@ class MyFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagi
         val notifyIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galrivel.app95426&hl=en"))
 
         //Define PendingIntent which will be triggered when the notification is tapped
-        val pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0)
+        val pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE)
         // Tapping the notification opens the ACTION_VIEW intent above through the PendingIntent.
         b.setContentIntent(pendingIntent)
         b.setContentTitle("Notifications Title")

@@ -24,7 +24,6 @@ import com.galrivel.app95426.Utils.MyAdapter_sortTypes
 import com.galrivel.app95426.Utils.SharedPreference
 
 import java.util.ArrayList
-import java.util.Collections
 
 /**
  * Shows the store's sort options. Choosing one saves it and closes the screen.
@@ -98,11 +97,12 @@ class ActivityShorting : AppCompatActivity() {
             val sort = storefilterSort[i]
             if (sort.id.equals("woocommerce_default_catalog_orderby")) {
                 sortTypeArrayList.clear()
-                sortTypeArrayList.add(sort.options.price)
-                sortTypeArrayList.add(sort.options.date)
+                // In the order of MyAdapter_sortTypes' sort keys, row by row.
                 sortTypeArrayList.add(sort.options.rating)
-                sortTypeArrayList.add(sort.options.popularity)
                 sortTypeArrayList.add(sort.options.menu_order)
+                sortTypeArrayList.add(sort.options.popularity)
+                sortTypeArrayList.add(sort.options.date)
+                sortTypeArrayList.add(sort.options.price)
                 sortTypeArrayList.add("Sort by price (desc)")
             }
         }
@@ -115,9 +115,6 @@ class ActivityShorting : AppCompatActivity() {
                 LinearLayout.LayoutParams.WRAP_CONTENT)
 
 
-        // The displayed order is alphabetical, ignoring case, not the order the options were
-        // added.
-        Collections.sort(sortTypeArrayList, String.CASE_INSENSITIVE_ORDER)
         adapterCartItems = MyAdapter_sortTypes(this, sortTypeArrayList)
         rv_shortingdata!!.layoutParams = params
         rv_shortingdata!!.adapter = adapterCartItems

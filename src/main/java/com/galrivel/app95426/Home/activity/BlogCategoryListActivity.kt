@@ -363,7 +363,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             // categorylistdata is final before it is checked. An exception thrown inside the
             // thread stays on that thread; the outer catch covers only start and join.
             val thread = Thread {
-            categorylistdata = AppDataBase.getAppDatabase(this@BlogCategoryListActivity).blogcategorylist().categorydata
+            categorylistdata = AppDataBase.getAppDatabase(this@BlogCategoryListActivity).blogcategorylist().getCategorydata()
             }
             thread.start()
             try {
@@ -470,7 +470,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         }
         cart_image = findViewById<ImageView>(R.id.cart) as ImageView
         text_toolbar = findViewById<TextView>(R.id.text_toolbar) as TextView
-        card_toolbar = findViewById<View>(R.id.car_toolbar) as CardView
+        card_toolbar = findViewById<View>(R.id.card_toolbar) as CardView
         cartLay = findViewById<FrameLayout>(R.id.cartLay) as FrameLayout
         cartMarker = findViewById<TextView>(R.id.cartMarker) as TextView
         api = API.getInstance()

@@ -93,7 +93,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
             try {
 
                 // ctx is assigned in initViews, so initViews has to run before this thread starts.
-                val dashboardArrayList = AppDataBase.getAppDatabase(ctx!!).dashboardItemsDao().dashboardArrayList
+                val dashboardArrayList = AppDataBase.getAppDatabase(ctx!!).dashboardItemsDao().getDashboardArrayList()
                 if (dashboardArrayList == null || dashboardArrayList.isEmpty())
                     enableShimmer()
                 else

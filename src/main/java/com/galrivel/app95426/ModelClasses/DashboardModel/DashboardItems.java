@@ -15,12 +15,16 @@ import java.util.ArrayList;
 public class DashboardItems {
     @PrimaryKey(autoGenerate = true)
     private int id;
+    private String item_type;
     private String label;
     private Style style;
     private ArrayList<Product> value;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
+
+    public String getItem_type() { return item_type; }
+    public void setItem_type(String item_type) { this.item_type = item_type; }
 
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }

@@ -13,6 +13,7 @@ public class StoreData {
     private Integer show_site_url;
     private String service_type;
     private String currency;
+    private ArrayList<Currency> currencies;
     private ArrayList<WooCommerceSettings> account_settings;
     private Theme theme;
 
@@ -30,6 +31,9 @@ public class StoreData {
 
     public String getCurrency() { return currency; }
     public void setCurrency(String currency) { this.currency = currency; }
+
+    public ArrayList<Currency> getCurrencies() { return currencies; }
+    public void setCurrencies(ArrayList<Currency> currencies) { this.currencies = currencies; }
 
     public ArrayList<WooCommerceSettings> getAccount_settings() { return account_settings; }
     public void setAccount_settings(ArrayList<WooCommerceSettings> account_settings) { this.account_settings = account_settings; }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 public class Product implements Serializable {
     private Integer id;
     private String name;
+    private String external_url;
     private String product_type;
     private Boolean onSale;
     private Boolean purchasable;
@@ -31,6 +32,8 @@ public class Product implements Serializable {
 
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
+
+    public String getExternal_url() { return external_url; }
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -100,6 +103,7 @@ public class Product implements Serializable {
         private String name;
         private String option;
         private Boolean variation;
+        private ArrayList<String> options;
 
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
@@ -109,6 +113,8 @@ public class Product implements Serializable {
 
         public Boolean getVariation() { return variation; }
         public void setVariation(Boolean variation) { this.variation = variation; }
+
+        public ArrayList<String> getOptions() { return options; }
     }
 
     /**

@@ -285,7 +285,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                     val x = AppDataBase.getAppDatabase(
                         requireContext()
                     ).dashboardItemsDao()
-                    dashboardItemsArrayList = x.dashboardArrayList as ArrayList<DashboardItems>
+                    dashboardItemsArrayList = x.getDashboardArrayList() as ArrayList<DashboardItems>
                 } catch (e: Exception) {
 
                 }
@@ -402,7 +402,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             val t = Thread {
                 val x = AppDataBase.getAppDatabase(context as Activity).blogcategorylist()
 
-                categorylistdata[0] = x.categorydata
+                categorylistdata[0] = x.getCategorydata()
             }
             t.start()
 
@@ -500,7 +500,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         cartLay = v.findViewById(R.id.cartLay)
         cartMarker = v.findViewById(R.id.cartMarker)
         hamburger = v.findViewById(R.id.hamburger)
-        iv_hamburger = v.findViewById(R.id.sidemenu)
+        iv_hamburger = v.findViewById(R.id.iv_hamburger)
 
         api = API.getInstance()
         nc = NetworkCall(this, context as Activity)
@@ -777,7 +777,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             if (convertView == null) {
                 holder = ViewHolder()
                 convertView =
-                    LayoutInflater.from(context).inflate(R.layout.category_list_item, null)
+                    LayoutInflater.from(context).inflate(R.layout.category_list_item, null)!!
                 holder.nameView = convertView.findViewById(R.id.dataItemName)
                 holder.arrowView = convertView.findViewById(R.id.dataItemArrow)
                 holder.ImageView = convertView.findViewById(R.id.dataItemImage)

@@ -924,7 +924,7 @@ class ProductCategoryFragment: Fragment(),
         iv_back = v.findViewById(R.id.iv_back)
         ll_back = v.findViewById(R.id.ll_back)
         iv_cart = v.findViewById(R.id.iv_cart)
-        multiLevelMenu = v.findViewById(R.id.idMultiLevelListView)
+        multiLevelMenu = v.findViewById(R.id.multiLevelMenuCategory)
         text_toolbar = v.findViewById(R.id.text_toolbar)
         hamburger= v.findViewById(R.id.hamburger)
         iv_hamburger= v.findViewById(R.id.iv_hamburger)

@@ -16,6 +16,7 @@ class API private constructor(base: String) {
     val API_BLOG_POSTS = base + "posts"
     val API_PRODUCT_REVIEWS = base + "reviews"
     val API_PAGES = base + "pages"
+    val API_COUNTRIES = base + "countries"
     val API_CREATE_ORDER = base + "orders"
     val CREATE_GUEST_ORDER = base + "guest-orders"
 

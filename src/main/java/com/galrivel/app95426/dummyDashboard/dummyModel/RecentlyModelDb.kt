@@ -1,0 +1,6 @@
+package com.galrivel.app95426.dummyDashboard.dummyModel
+
+/**
+ * Element type of one SectionDataModel list; no caller reads a member.
+ */
+class RecentlyModelDb
