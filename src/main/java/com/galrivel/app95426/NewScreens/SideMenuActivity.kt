@@ -13,7 +13,9 @@ import com.galrivel.app95426.Home.activity.CategoryListActivity
 import com.galrivel.app95426.Home.activity.NewLogin_Activitiy
 import com.galrivel.app95426.Home.activity.SettingsActivity
 import com.galrivel.app95426.Home.fragment.AboutFragment
+import com.galrivel.app95426.NewScreens.Fragments.SettingsReplacementActivity
 import com.galrivel.app95426.R
+import com.galrivel.app95426.Utils.Const
 import com.galrivel.app95426.Utils.Helper
 import com.galrivel.app95426.Utils.SharedPreference
 
@@ -34,7 +36,12 @@ class SideMenuActivity : AppCompatActivity() {
         }
         open(R.id.menu_shop, CategoryListActivity::class.java)
         open(R.id.menu_blog, BlogCategoryListActivity::class.java)
-        open(R.id.menu_settings, SettingsActivity::class.java)
+        // The settings screen opened from here shows a back arrow instead of the hamburger.
+        findViewById<View>(R.id.menu_settings).setOnClickListener {
+            startActivity(Intent(this, SettingsReplacementActivity::class.java)
+                .putExtra(Const.extra, Bundle().apply { putString("iv_back", "yes") }))
+        }
+        open(R.id.menu_store_currency, SettingsActivity::class.java)
         open(R.id.menu_currency, Activity_Currency::class.java)
         open(R.id.menu_about_us, AboutUsActivity::class.java)
         open(R.id.menu_signin, NewLogin_Activitiy::class.java)

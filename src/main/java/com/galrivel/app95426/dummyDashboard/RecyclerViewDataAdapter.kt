@@ -14,6 +14,7 @@ import com.galrivel.app95426.Home.activity.BlogCategoryListActivity
 import com.galrivel.app95426.Home.activity.CategoryListActivity
 import com.galrivel.app95426.Home.activity.ProductsActivity
 import com.galrivel.app95426.ModelClasses.DashboardModel.DashboardItems
+import com.galrivel.app95426.ModelClasses.RecentlyViewedProducts
 import com.galrivel.app95426.ModelClasses.products.Product
 import com.galrivel.app95426.R
 import com.galrivel.app95426.RoomDatabase.AppDataBase
@@ -40,8 +41,9 @@ class RecyclerViewDataAdapter(private val mContext: Context, private val screenR
                 val db = AppDataBase.getAppDatabase(mContext)
                 dashboardItems = ArrayList(db.dashboardItemsDao().getDashboardArrayList().orEmpty()
                     .filterNotNull().filter { Dashboard_Item_Type.of(it.style?.view_type) != null })
-                val viewed: ArrayList<Product>? = db.recentlyViewedDao().getRecentlyViewedProducts()?.value
-                viewed?.forEach { recentlyViewed.add(SaleItemModel(it.name ?: "", R.drawable.placeholder, "")) }
+                // Room's generated DAO returns null while the table is empty.
+                val row: RecentlyViewedProducts? = db.recentlyViewedDao().getRecentlyViewedProducts()
+                row?.value?.forEach { recentlyViewed.add(SaleItemModel(it.name ?: "", R.drawable.placeholder, "")) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

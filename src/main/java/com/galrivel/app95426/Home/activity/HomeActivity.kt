@@ -61,7 +61,7 @@ class HomeActivity : AppCompatActivity(), ScreenRemove, NetworkCall.MyNetworkCal
             return
         }
         // The screens that lay out by language need one; until the user picks one, the device's.
-        if (SharedPreference.getInstance().getString(Constants.languageCode) == null)
+        if (SharedPreference.getInstance().getString(Constants.languageCode).isEmpty())
             SharedPreference.getInstance().putString(Constants.languageCode, Locale.getDefault().language)
         setContentView(R.layout.activity_home)
         api = API.getInstance()

@@ -21,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galrivel.app95426.CustomViews.ReviewListViewAdapter
 import com.galrivel.app95426.Home.Adapters.NewVariationAdapter
+import com.galrivel.app95426.ModelClasses.RecentlyViewedProducts
 import com.galrivel.app95426.ModelClasses.products.Product
 import com.galrivel.app95426.ModelClasses.products.ProductReviews
 import com.galrivel.app95426.NewScreens.Fragments.CartReplacementActivity
 import com.galrivel.app95426.R
+import com.galrivel.app95426.RoomDatabase.AppDataBase
 import com.galrivel.app95426.Utils.Const
 import com.galrivel.app95426.Utils.Helper
 import com.galrivel.app95426.Utils.Network.API
@@ -71,6 +73,7 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
         nc = NetworkCall(this, this)
         val bundle = intent.getBundleExtra(Constants.EXTRAS)!!
         product = bundle.getSerializable(ProductsActivity.PRODUCT) as Product
+        saveRecentlyViewed()
 
         val productImage = findViewById<ImageView>(R.id.productImage)
         val productName = findViewById<TextView>(R.id.productName)
@@ -177,7 +180,8 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
             optionList.visibility = View.VISIBLE
         } else if (openAttribute >= 0 && chosenOptions[openAttribute] != string) {
             chosenOptions[openAttribute] = string
-            variationList.adapter!!.notifyDataSetChanged()
+            // Called while the option list binds: the row is redrawn after this layout pass.
+            variationList.post { variationList.adapter!!.notifyDataSetChanged() }
         }
     }
 
@@ -210,5 +214,20 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
         Log.e("ERROR", apitype + " " + jsonstring)
+    }
+
+    /** Puts this product first in the dashboard's recently viewed row, kept in Room. */
+    private fun saveRecentlyViewed() {
+        val viewed = product
+        Thread {
+            val dao = AppDataBase.getAppDatabase(this).recentlyViewedDao()
+            val saved: RecentlyViewedProducts? = dao.getRecentlyViewedProducts()
+            val row = saved ?: RecentlyViewedProducts()
+            val products = row.value ?: ArrayList()
+            products.removeAll { it.id == viewed.id }
+            products.add(0, viewed)
+            row.value = products
+            dao.insert(row)
+        }.start()
     }
 }

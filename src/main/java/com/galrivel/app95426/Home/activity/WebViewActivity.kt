@@ -2,13 +2,13 @@ package com.galrivel.app95426.Home.activity
 
 import android.graphics.Color
 import android.os.Bundle
-import android.text.Html
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.galrivel.app95426.R
 import com.galrivel.app95426.Utils.Const
@@ -38,7 +38,7 @@ class WebViewActivity : AppCompatActivity() {
             findViewById<View>(R.id.card_toolbar).setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color)))
             findViewById<TextView>(R.id.text_toolbar).setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color)))
         }
-        findViewById<TextView>(R.id.text_toolbar).text = Html.fromHtml(b.getString("slug") ?: "").toString()
+        findViewById<TextView>(R.id.text_toolbar).text = HtmlCompat.fromHtml(b.getString("slug") ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
 
         val image = b.getString("image")
         if (!image.isNullOrBlank()) {

@@ -1,0 +1,180 @@
+package com.galrivel.app95426
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import com.galrivel.app95426.Home.activity.*
+import com.galrivel.app95426.ModelClasses.*
+import com.galrivel.app95426.ModelClasses.DashboardModel.*
+import com.galrivel.app95426.ModelClasses.StoreModel.StoreData
+import com.galrivel.app95426.ModelClasses.products.Product
+import com.galrivel.app95426.NewScreens.SideMenuActivity
+import com.galrivel.app95426.RoomDatabase.AppDataBase
+import com.galrivel.app95426.Utils.SharedPreference
+import com.galrivel.app95426.breadcrumbs.krumbsview.KrumbsView
+import com.galrivel.app95426.constants.Constants
+import com.galrivel.app95426.drawer.data.BaseItem
+import com.galrivel.app95426.structure.MultiLevelListView
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J4, J5: category trees fetched then cached, drilled down to their screens. J18: the Room cache. */
+@RunWith(RobolectricTestRunner::class)
+class CategoryTest : BackendTest() {
+
+    private val top = listOf("Clothing", "Electronics", "Accessories")
+
+    @Before
+    fun storeSavedAndCacheEmpty() {
+        val data = JsonParser().parse(File("stubs/backend/data.json").readText()).asJsonObject
+        SharedPreference.getInstance().selectedStore = Gson().fromJson(data["store"], StoreData::class.java)
+        db { it.categorylist().deleteAll(); it.blogcategorylist().deleteAll() }
+    }
+
+    private fun <T> db(query: (AppDataBase) -> T): T {
+        var result: T? = null
+        Thread { result = query(AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication())) }.run { start(); join() }
+        @Suppress("UNCHECKED_CAST") return result as T
+    }
+
+    private fun open(screen: Class<out Activity>) = Robolectric.buildActivity(screen).setup().get()
+    private fun list(root: View) = root.findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).getChildAt(0) as ListView
+    private fun names(list: ListView) = (0 until list.adapter.count).map { (list.adapter.getItem(it) as BaseItem).name }
+    private fun loaded(root: View) = list(root).also { rows -> waitUntil { rows.adapter?.count == 3 } }
+    private fun tap(list: ListView, row: Int) = list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
+    private fun crumbs(root: View) = root.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)
+    private fun extra(intent: Intent, key: String = "extra") = intent.getBundleExtra(key)!!
+
+    @Test
+    fun treeIsFetchedOnceThenServedFromCache() {
+        assertEquals(top, names(loaded(open(CategoryListActivity::class.java).window.decorView)))
+        replyWith("[]")
+        val second = open(CategoryListActivity::class.java).window.decorView
+        repeat(10) { Thread.sleep(20); waitUntil { true } }
+        assertEquals(top, names(list(second)))
+        assertEquals(0, requestsServed)
+    }
+
+    @Test
+    fun threeLevelDrillDownGrowsCrumbsLeafOpensProductsCrumbResets() {
+        val screen = open(CategoryListActivity::class.java)
+        val root = screen.window.decorView
+        val rows = loaded(root)
+        tap(rows, 0)
+        assertEquals(listOf("Men", "Women"), names(rows))
+        tap(rows, 0)
+        assertEquals(listOf("Shirts", "Jackets"), names(rows))
+        assertEquals(listOf("Clothing", "Men"), crumbs(root).items.map { it.title })
+        assertNull(shadowOf(screen).nextStartedActivity)
+
+        tap(rows, 0)
+        val leaf = shadowOf(screen).nextStartedActivity
+        assertEquals(ProductsActivity::class.java.name, leaf.component!!.className)
+        assertEquals("Shirts", extra(leaf).getString(Constants.TITLE))
+        assertEquals(12, extra(leaf).getInt(Constants.CATEGORY_ID))
+
+        crumbs(root).getChildAt(0).performClick()
+        assertEquals(top, names(rows))
+        assertTrue(crumbs(root).items.isEmpty())
+        assertEquals(View.GONE, crumbs(root).visibility)
+    }
+
+    @Test
+    fun blankSearchDoesNothingKeywordOpensProducts() {
+        val screen = open(CategoryListActivity::class.java)
+        loaded(screen.window.decorView)
+        screen.findViewById<View>(R.id.search).performClick()
+        val field = screen.findViewById<EditText>(R.id.searchEditText)
+        field.setText("  ")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertNull(shadowOf(screen).nextStartedActivity)
+        field.setText(" shirt ")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val search = shadowOf(screen).nextStartedActivity
+        assertEquals(ProductsActivity::class.java.name, search.component!!.className)
+        assertEquals("shirt", search.getStringExtra("searchKeyword"))
+    }
+
+    @Test
+    fun treeThatCannotBeReadOpensErrorScreenAndCachesNothing() {
+        replyWith("""[{"id": "abc", "title": "Clothing", "sub_categories": []}]""")
+        val screen = open(CategoryListActivity::class.java)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(ErrorActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
+        assertNull(db { it.categorylist().getCategorydata() })
+    }
+
+    @Test
+    fun shopTabOfHomeDrillsToLeafAndOpensSideMenu() {
+        val home = open(HomeActivity::class.java) as HomeActivity
+        home.navigation.selectedItemId = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val shop = home.supportFragmentManager.findFragmentByTag(HomeActivity.PRODUCT_CATEGORY_FRAGMENT)!!.requireView()
+        tap(loaded(shop), 1)
+        assertEquals(listOf("Phones"), names(list(shop)))
+        tap(list(shop), 0)
+        assertEquals(21, extra(shadowOf(home).nextStartedActivity).getInt(Constants.CATEGORY_ID))
+        shop.findViewById<View>(R.id.hamburger).performClick()
+        assertEquals(SideMenuActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun blogTreeIsCachedAndLeafListsPostsThatOpen() {
+        val screen = open(BlogCategoryListActivity::class.java)
+        val root = screen.window.decorView
+        tap(loaded(root), 0)
+        assertEquals(3, db { it.blogcategorylist().getCategorydata()!!.data.size })
+        tap(list(root), 0)
+        assertEquals(listOf("Events"), names(list(root)))
+        assertEquals(listOf("Categories", "Company"), crumbs(root).items.map { it.title })
+        shadowOf(screen).clearNextStartedActivities()
+        tap(list(root), 0)
+        val leaf = shadowOf(screen).nextStartedActivity
+        assertEquals("102", extra(leaf, "blogs").getString(Constants.CATEGORIES_ID))
+
+        val blog = Robolectric.buildActivity(BlogActivity::class.java, leaf).setup().get()
+        val posts = blog.findViewById<RecyclerView>(R.id.blogRecycler)
+        waitUntil { posts.adapter!!.itemCount > 0 }
+        posts.measure(0, 0)
+        posts.layout(0, 0, 1000, 2000)
+        assertEquals(1, posts.adapter!!.itemCount)
+        posts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val post = shadowOf(blog).nextStartedActivity
+        assertEquals(PostActivity::class.java.name, post.component!!.className)
+        assertEquals("201", extra(post).getString(Constants.POST_ID))
+    }
+
+    @Test
+    fun otherCachedTablesGiveBackTheirRows() {
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDataBase::class.java)
+            .allowMainThreadQueries().build()
+        val shirt = arrayListOf(Product().apply { id = 101; name = "Oxford Shirt" })
+        db.dashboardItemsDao().insert(DashboardItems().apply { style = Style().apply { view_type = "prod_1xn" }; value = shirt })
+        db.countryCodesDao().insert(CountryCodeArrayList().apply { countryCodes = arrayListOf(CountryCodes().apply { code = "DE" }) })
+        db.drawerItemsDao().insert(DrawerItems().apply { id = 7 })
+        db.recentlyViewedDao().insert(RecentlyViewedProducts().apply { value = shirt })
+
+        val section = db.dashboardItemsDao().getDashboardArrayList()!!.single()!!
+        assertEquals("prod_1xn", section.style.view_type)
+        assertEquals("Oxford Shirt", section.value[0].name)
+        assertEquals("DE", db.countryCodesDao().getCountryCodeArrayList()!!.countryCodes[0].code)
+        assertEquals(7, db.drawerItemsDao().getDrawer().id)
+        assertEquals(101, db.recentlyViewedDao().getRecentlyViewedProducts().value[0].id)
+    }
+}
