@@ -54,6 +54,7 @@ class StartTest : BackendTest() {
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("INR", SharedPreference.getInstance().selectedStore!!.currency)
         assertEquals("₹", Constants.currencySymbol)
+        assertTrue(SharedPreference.getInstance().getBoolean(Constants.IS_GUEST))
         assertTrue(screen.isFinishing)
     }
 

@@ -122,6 +122,8 @@ class NoStoreFoundActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                      // The store has to be saved first, because the currency symbol below is read
                      // back from the saved copy.
                      SharedPreference.getInstance().selectedStore = store
+                     // The shopper is a guest until signed in.
+                     SharedPreference.getInstance().putBoolean(Constants.IS_GUEST, true)
 
                     api = API.getInstance()
 
