@@ -224,4 +224,22 @@ class SettingsTest : BackendTest() {
         shadowOf(app).grantPermissions(CAMERA)
         assertNull(shadowOf(check(true)).lastRequestedPermission)
     }
+
+    @Test
+    fun pixelsTokensAndCountryFiltersConvertAndDrop() {
+        val context = RuntimeEnvironment.getApplication()
+        val scale = context.resources.displayMetrics.xdpi / 160
+        assertEquals(Math.round(8 * scale), com.galrivel.app95426.filter.PixelUtil.dpToPx(context, 8))
+        assertEquals(8, com.galrivel.app95426.filter.PixelUtil.pxToDp(context, Math.round(8 * scale)))
+        val map: HashMap<String, Any> = Gson().fromJson("""{"a":"x"}""", HomeRetMapType().type)
+        assertEquals("x", map["a"])
+
+        val countries = listOf("US", "DE", "IN").map { code -> com.galrivel.app95426.ModelClasses.Countries().apply { this.code = code } }
+        assertEquals(listOf("US", "IN"), countries.filter(CountryCodeFilter("DE")).map { it.code })
+        val setting = com.galrivel.app95426.ModelClasses.WooCommerceSettings().apply { value = "US" }
+        val filter = CountrySettingsFilter(setting)
+        assertEquals(listOf("DE", "IN"), countries.filter(filter).map { it.code })
+        setting.value = "IN"
+        assertEquals(listOf("US", "DE"), countries.filter(filter).map { it.code })
+    }
 }
