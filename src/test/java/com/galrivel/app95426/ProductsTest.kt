@@ -15,7 +15,10 @@ import com.galrivel.app95426.Home.activity.ActivityShorting
 import com.galrivel.app95426.Home.activity.ExternalPRoductsWevView
 import com.galrivel.app95426.Home.activity.NewProductDetailsActivity
 import com.galrivel.app95426.Home.activity.NoStoreFoundActivity
+import com.galrivel.app95426.Home.activity.PaymentActivity
 import com.galrivel.app95426.Home.activity.ProductsActivity
+import com.galrivel.app95426.ModelClasses.products.Product
+import com.galrivel.app95426.NewScreens.Fragments.CartReplacementActivity
 import com.galrivel.app95426.Utils.SharedPreference
 import com.galrivel.app95426.constants.Constants
 import org.junit.Assert.assertEquals
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** J7, J8: product lists, paging, sort; details with price, variations, reviews, cart; external links. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,15 +159,25 @@ class ProductsTest : BackendTest() {
             shirt.intent.getBundleExtra(Constants.EXTRAS)!!.getString(ProductsActivity.IMAGE_URL))
         assertEquals("$29.99", shirt.text(R.id.productPrice))
         assertEquals("$40.00", shirt.text(R.id.productRegularPrice)) // on sale: the regular price too
-        assertEquals("$120.00 - $140.00", details(a, 2).text(R.id.productPrice))
+        assertEquals("$130.00", details(a, 2).text(R.id.productPrice)) // the default variation, M
         val suit = details(a, 3)
         assertEquals(callForPrice, suit.text(R.id.productPrice))
         assertEquals(View.GONE, suit.shown(R.id.variationList))
         waitUntil { suit.shown(R.id.noReviews) == View.VISIBLE }
     }
 
+    /** Taps a variation row, then the option at i in the list it opens. */
+    private fun choose(d: Activity, row: Int, i: Int) {
+        settle()
+        d.findViewById<RecyclerView>(R.id.variationList).getChildAt(row).findViewById<View>(R.id.variation_value).performClick()
+        settle()
+        d.findViewById<RecyclerView>(R.id.variationOptionList).getChildAt(i).findViewById<View>(R.id.checkbox_variation).performClick()
+        settle()
+    }
+
+    /** Jacket M (its default) and L and a shirt go into the cart at their own prices, and so into the order. */
     @Test
-    fun variationChosenReviewsListedAndCartCountedByBadges() {
+    fun chosenVariationsPricedInCartAndOrderAndBadgesCount() {
         val c = category(13, "Jackets")
         names(c.get(), 1)
         val d = details(c.get(), 0)
@@ -174,21 +188,54 @@ class ProductsTest : BackendTest() {
 
         settle()
         val variation = d.findViewById<RecyclerView>(R.id.variationList).getChildAt(0)
-        assertEquals("Size", variation.text(R.id.variation_key))
-        assertEquals("M", variation.text(R.id.variation_value))
-        variation.findViewById<View>(R.id.variation_value).performClick()
-        settle()
+        assertEquals("Size M", variation.text(R.id.variation_key) + " " + variation.text(R.id.variation_value))
+        d.findViewById<View>(R.id.addToCart).performClick()
+        choose(d, 0, 2)
         val options = d.findViewById<RecyclerView>(R.id.variationOptionList)
         assertEquals(listOf("S", "M", "L"), (0 until options.childCount).map { options.getChildAt(it).text(R.id.variation) })
-        options.getChildAt(2).findViewById<View>(R.id.checkbox_variation).performClick()
-        settle()
         assertEquals("L", d.findViewById<RecyclerView>(R.id.variationList).getChildAt(0).text(R.id.variation_value))
-
+        assertEquals("$140.00", d.text(R.id.productPrice))
         d.findViewById<View>(R.id.addToCart).performClick()
-        assertEquals("1", d.text(R.id.cartMarker))
-        assertEquals("L", SharedPreference.getInstance().cartProductsArrayList[0].attributes!![0]!!.option)
+        assertEquals("2", d.text(R.id.cartMarker))
         c.restart().start().resume()
-        assertEquals("1", c.get().text(R.id.cartMarker))
+        assertEquals("2", c.get().text(R.id.cartMarker))
+        val shirts = category(12, "Shirts").get()
+        names(shirts, 2)
+        details(shirts, 0).findViewById<View>(R.id.addToCart).performClick()
+
+        val cart = Robolectric.buildActivity(CartReplacementActivity::class.java).setup().get()
+        assertEquals("Total: $299.99", cart.text(R.id.cartTotal))
+        val intent = Intent(RuntimeEnvironment.getApplication(), PaymentActivity::class.java)
+            .putExtra(PaymentActivity.BILLING, """{"email":"ann@example.com"}""")
+        val payment = Robolectric.buildActivity(PaymentActivity::class.java, intent).setup().get()
+        val methods = payment.findViewById<ListView>(R.id.paymentList)
+        waitUntil { methods.childCount == 2 }
+        methods.getChildAt(0).findViewById<View>(R.id.paymentLay).performClick()
+        val lines = payment.findViewById<RecyclerView>(R.id.orderLines)
+        waitUntil { lines.childCount == 3 }
+        assertEquals("Order #${payment.order_id} placed. Total: $299.99", payment.text(R.id.orderSummary))
+        assertEquals(listOf("Waxed Field Jacket - M $130", "Waxed Field Jacket - L $140", "Classic Oxford Shirt $29.99"),
+            (0 until 3).map { lines.getChildAt(it).text(R.id.productName) + " " + lines.getChildAt(it).text(R.id.productPrice) })
+    }
+
+    /** A sale variation shows its regular price too; with no option shown, nothing goes into the cart. */
+    @Test
+    fun saleVariationPricesAndNoOptionAddsNothing() {
+        val a = category(15, "Dresses").get()
+        names(a, 1)
+        val dress = details(a, 0)
+        assertEquals("$55.00 $70.00", dress.text(R.id.productPrice) + " " + dress.text(R.id.productRegularPrice))
+        choose(dress, 0, 1)
+        assertEquals("$65.00 $80.00", dress.text(R.id.productPrice) + " " + dress.text(R.id.productRegularPrice))
+
+        val product = dress.intent.getBundleExtra(Constants.EXTRAS)!!
+        product.getSerializable(ProductsActivity.PRODUCT).let { it as Product }.defaultAttribute = ArrayList()
+        val d = Robolectric.buildActivity(NewProductDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, product)).setup().get()
+        assertEquals("$55.00 - $65.00", d.text(R.id.productPrice))
+        d.findViewById<View>(R.id.addToCart).performClick()
+        assertEquals("Choose an option first", ShadowToast.getTextOfLatestToast())
+        assertTrue(SharedPreference.getInstance().cartProductsArrayList.isNullOrEmpty())
     }
 
     @Test

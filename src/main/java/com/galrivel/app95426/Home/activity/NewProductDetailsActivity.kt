@@ -129,29 +129,66 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
         setMarker()
     }
 
+    /** The price: the chosen variation's, else the range or the product's own; 0 is call-for-price. */
     private fun showPrice() {
         val price = findViewById<TextView>(R.id.productPrice)
         val regularPrice = findViewById<TextView>(R.id.productRegularPrice)
+        val variation = chosenVariation()
         if ((product.price_?.toDoubleOrNull() ?: 0.0) == 0.0) {
             price.text = getString(R.string.products_call_for_price)
+        } else if (variation != null) {
+            price.text = Constants.currencySymbol + variation.price_
         } else if (product.prod_max_price_ != null && product.prod_max_price_ != product.prod_min_price_) {
             price.text = Constants.currencySymbol + product.prod_min_price_ + " - " + Constants.currencySymbol + product.prod_max_price_
         } else {
             price.text = Constants.currencySymbol + product.price_
         }
-        if (product.onSale == true && product.regularPrice_ != product.price_) {
-            regularPrice.text = Constants.currencySymbol + product.regularPrice_
+        val regular = if (variation != null) variation.regularPrice_ else product.regularPrice_
+        if (product.onSale == true && regular != (variation?.price_ ?: product.price_)) {
+            regularPrice.text = Constants.currencySymbol + regular
             regularPrice.paintFlags = regularPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            regularPrice.visibility = View.VISIBLE
         } else {
             regularPrice.visibility = View.GONE
         }
     }
 
-    /** Appends the product, with the options chosen, to the saved cart the badges count. */
+    /** The option a variation row shows as VariationListAdapter binds it; null while it asks to choose one. */
+    private fun shownOption(position: Int): String? {
+        if (chosenOptions.isNotEmpty()) return chosenOptions[position]
+        val default = product.defaultAttribute?.getOrNull(position)
+        return if (default?.name == product.attributes!![position]!!.name) default?.option else null
+    }
+
+    /** The variation whose attributes match every variation row's option; null while a row has none. */
+    private fun chosenVariation(): Product.Variations? {
+        val options = HashMap<String?, String>()
+        for ((position, attribute) in product.attributes.orEmpty().withIndex()) {
+            if (attribute?.variation == true) options[attribute.name] = shownOption(position) ?: return null
+        }
+        if (options.isEmpty()) return null
+        return product.variations?.firstOrNull { variation -> variation.attributes.all { options[it.name] == it.option } }
+    }
+
+    /**
+     * Appends the product, with the options chosen, to the saved cart the badges count; a variable
+     * product goes as its chosen variation's id and price, and waits while none is chosen.
+     */
     private fun addToCart() {
+        val variation = chosenVariation()
+        if (variation == null && product.attributes?.any { it?.variation == true } == true) {
+            Toast.makeText(this, R.string.products_choose_options, Toast.LENGTH_SHORT).show()
+            return
+        }
         for ((position, option) in chosenOptions) product.attributes!![position]!!.option = option
+        val gson = Helper.getGson(Product::class.java)
+        val item = gson.fromJson(gson.toJson(product), Product::class.java)
+        if (variation != null) {
+            item.variation_id = variation.id
+            item.price_ = variation.price_
+        }
         val cart = SharedPreference.getInstance().cartProductsArrayList ?: ArrayList()
-        cart.add(product)
+        cart.add(item)
         SharedPreference.getInstance().cartProductsArrayList = cart
         setMarker()
         Toast.makeText(this, R.string.products_added_to_cart, Toast.LENGTH_SHORT).show()
@@ -180,6 +217,7 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
             optionList.visibility = View.VISIBLE
         } else if (openAttribute >= 0 && chosenOptions[openAttribute] != string) {
             chosenOptions[openAttribute] = string
+            showPrice()
             // Called while the option list binds: the row is redrawn after this layout pass.
             variationList.post { variationList.adapter!!.notifyDataSetChanged() }
         }

@@ -93,8 +93,8 @@ class PaymentActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     /**
-     * The order to create: the addresses, the payment method, a line per product of the cart
-     * (quantity = how often it is in the cart) and, unless a guest orders, the customer's id.
+     * The order to create: the addresses, the payment method, a line per product and variation of the
+     * cart (quantity = how often it is in the cart) and, unless a guest orders, the customer's id.
      */
     fun orderRequest(paymentObj: PaymentObj): JsonObject {
         val request = JsonObject()
@@ -109,9 +109,10 @@ class PaymentActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         request.addProperty("payment_method_title", paymentObj.title)
         val lines = JsonArray()
         val cart = SharedPreference.getInstance().getCartProductsArrayList() ?: ArrayList()
-        for ((productId, products) in cart.groupBy { it.id }) {
+        for ((ids, products) in cart.groupBy { Pair(it.id, it.variation_id) }) {
             val line = JsonObject()
-            line.addProperty("product_id", productId)
+            line.addProperty("product_id", ids.first)
+            line.addProperty("variation_id", ids.second)
             line.addProperty("quantity", products.size)
             lines.add(line)
         }

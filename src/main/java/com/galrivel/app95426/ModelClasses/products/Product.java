@@ -29,6 +29,8 @@ public class Product implements Serializable {
     private String link;
     private String featured_image_src;
     private BlogImages blog_images;
+    private ArrayList<Variations> variations;
+    private Integer variation_id;
 
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
@@ -89,6 +91,11 @@ public class Product implements Serializable {
     public BlogImages getBlog_images() { return blog_images; }
     public void setBlog_images(BlogImages blog_images) { this.blog_images = blog_images; }
 
+    public ArrayList<Variations> getVariations() { return variations; }
+
+    public Integer getVariation_id() { return variation_id; }
+    public void setVariation_id(Integer variation_id) { this.variation_id = variation_id; }
+
     public static class Images implements Serializable {
         private String src;
 
@@ -115,6 +122,21 @@ public class Product implements Serializable {
         public void setVariation(Boolean variation) { this.variation = variation; }
 
         public ArrayList<String> getOptions() { return options; }
+    }
+
+    /**
+     * One variation of a variable product: its price and the option of each variation attribute.
+     */
+    public static class Variations implements Serializable {
+        private Integer id;
+        private String price_;
+        private String regularPrice_;
+        private ArrayList<Attributes> attributes;
+
+        public Integer getId() { return id; }
+        public String getPrice_() { return price_; }
+        public String getRegularPrice_() { return regularPrice_; }
+        public ArrayList<Attributes> getAttributes() { return attributes; }
     }
 
     /**
