@@ -13,6 +13,7 @@ import com.galrivel.app95426.CustomViews.PermissionUtility
 import com.galrivel.app95426.Home.activity.*
 import com.galrivel.app95426.Home.fragment.*
 import com.galrivel.app95426.ModelClasses.StoreModel.StoreData
+import com.galrivel.app95426.ModelClasses.products.Product
 import com.galrivel.app95426.NewScreens.*
 import com.galrivel.app95426.NewScreens.Fragments.*
 import com.galrivel.app95426.Utils.SharedPreference
@@ -148,8 +149,9 @@ class SettingsTest : BackendTest() {
     }
 
     @Test
-    fun currencyChosenIsSavedAsTheTemporaryCurrency() {
+    fun currencyChosenAndSavedPricesLaterScreensAndShowsInSettings() {
         val screen = storeAndCurrency()
+        assertEquals("US Dollar", screen.text(R.id.currencyName))
         screen.click(R.id.currencyRow)
         assertTrue(screen.current() is CurrencyFragment)
         screen.pick(1)
@@ -158,6 +160,13 @@ class SettingsTest : BackendTest() {
         assertEquals("GBP", sp.tempSelectedCurrency!!.code)
         assertTrue(screen.current() is StoreAndCurrency)
         assertEquals("Pound Sterling", screen.text(R.id.currencyName))
+        screen.click(R.id.save)
+        assertTrue(screen.current() is Settings)
+        assertNull(sp.tempSelectedCurrency)
+
+        sp.cartProductsArrayList = arrayListOf(Product().apply { name = "Shirt"; price_ = "29.99" })
+        assertEquals("Total: £29.99", buildActivity(CartReplacementActivity::class.java).setup().get().text(R.id.cartTotal))
+        assertEquals("GBP", settingsScreen().get().text(R.id.sub_text_currency))
     }
 
     @Test
@@ -178,6 +187,7 @@ class SettingsTest : BackendTest() {
         screen.onBackPressed(); idle()
         assertTrue(screen.current() is Settings)
         assertNull(sp.tempSelectedStore ?: sp.tempSelectedCurrency)
+        assertEquals("USD", sp.selectedStore!!.currency)
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
     }

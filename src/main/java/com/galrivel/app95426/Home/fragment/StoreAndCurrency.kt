@@ -11,11 +11,12 @@ import com.galrivel.app95426.ModelClasses.StoreModel.Currency
 import com.galrivel.app95426.ModelClasses.StoreModel.StoreData
 import com.galrivel.app95426.R
 import com.galrivel.app95426.Utils.SharedPreference
+import com.galrivel.app95426.constants.Constants
 
 /**
  * The store and currency rows of SettingsActivity: each shows the temporary choice, else the saved
  * store's, and opens StoreFragment or CurrencyFragment (handed the store's currencies, the shown one
- * selected).
+ * selected); Save makes the temporary store the saved one and the temporary currency its currency.
  */
 class StoreAndCurrency : Fragment() {
 
@@ -39,7 +40,7 @@ class StoreAndCurrency : Fragment() {
             c.isSelected = c.code == (chosen?.code ?: store.currency)
         }
         view.findViewById<TextView>(R.id.storeName).text = store.site_url
-        view.findViewById<TextView>(R.id.currencyName).text = chosen?.name ?: store.currency
+        view.findViewById<TextView>(R.id.currencyName).text = currencies.firstOrNull { it.isSelected }?.name ?: store.currency
 
         view.findViewById<View>(R.id.storeRow).setOnClickListener {
             lifecycleActivity!!.supportFragmentManager.beginTransaction()
@@ -54,6 +55,16 @@ class StoreAndCurrency : Fragment() {
                 .replace(R.id.container, fragment)
                 .addToBackStack(null)
                 .commit()
+        }
+        view.findViewById<View>(R.id.save).setOnClickListener {
+            if (chosen != null) {
+                store.currency = chosen.code
+                store.currency_symbol = chosen.symbol
+            }
+            sp.selectedStore = store
+            sp.putString(Constants.currencySymbolKey, store.currency_symbol ?: "")
+            // Back to Settings as Back goes, which drops the temporary choices just applied.
+            lifecycleActivity!!.onBackPressed()
         }
     }
 }

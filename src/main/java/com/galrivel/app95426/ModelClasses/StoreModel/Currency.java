@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class Currency implements Serializable {
     private String code;
     private String name;
+    private String symbol;
     private boolean isSelected;
 
     public String getCode() { return code; }
@@ -15,6 +16,8 @@ public class Currency implements Serializable {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+
+    public String getSymbol() { return symbol; }
 
     public boolean isSelected() { return isSelected; }
     public void setSelected(boolean selected) { isSelected = selected; }
