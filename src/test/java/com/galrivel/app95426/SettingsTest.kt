@@ -18,7 +18,6 @@ import com.galrivel.app95426.NewScreens.*
 import com.galrivel.app95426.NewScreens.Fragments.*
 import com.galrivel.app95426.Utils.SharedPreference
 import com.galrivel.app95426.services.*
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.Assert.*
@@ -196,10 +195,13 @@ class SettingsTest : BackendTest() {
     fun messageIsLoggedAndNotificationPosted() {
         val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
         assertEquals(MyFirebaseMessagingService::class.java.name, app.packageManager.queryIntentServices(event, 0).single().serviceInfo.name)
-        val service = buildService(MyFirebaseMessagingService::class.java).create().get()
-        service.onNewToken("tok123")
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.body", "Hello") }))
+        fun deliver(intent: Intent) = buildService(MyFirebaseMessagingService::class.java, intent).create().startCommand(0, 1).get()
+        deliver(Intent(app, MyFirebaseMessagingService::class.java).putExtra("token", "tok123"))
+        deliver(Intent(event).putExtra("gcm.n.e", "1").putExtra("gcm.n.body", "Hello"))
         assertTrue(logged("Token", "tok123") && logged("MessageNotification", "Hello"))
+        val service = deliver(Intent(event).putExtra("price", "10"))
+        assertEquals("null", ShadowLog.getLogsForTag("MessageNotification").last().msg) // data-only: no notification
+        assertTrue(shadowOf(service).isStoppedBySelf)
         service.sendNotification()
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Notifications Title", shadowOf(posted).contentTitle)

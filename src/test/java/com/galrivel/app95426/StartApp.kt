@@ -2,6 +2,7 @@ package com.galrivel.app95426
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -54,8 +55,16 @@ class StartApp {
         }
     }
 
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    /** Starts a screen; a permission it asks for is answered as a user tapping Allow. */
+    private fun start(intent: Intent): Activity {
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        shadowOf(screen).lastRequestedPermission?.let {
+            shadowOf(screen).nextStartedActivity // the system's permission dialog
+            shadowOf(screen.application).grantPermissions(*it.requestedPermissions)
+            screen.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        }
+        return screen
+    }
 
     /** Waits for replies and follows each screen that the current one opens, up to the last. */
     private fun follow(first: Activity): Activity {

@@ -1,6 +1,9 @@
 package com.galrivel.app95426
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.widget.Button
 import com.galrivel.app95426.Home.activity.ErrorActivity
@@ -29,17 +32,30 @@ class StartTest : BackendTest() {
     private fun noStoreScreen(): NoStoreFoundActivity =
         Robolectric.buildActivity(NoStoreFoundActivity::class.java).setup().get()
 
+    /** Asked for location: denied, granted, then already granted; each reaches the no-store screen. */
     @Test
-    fun launcherWithNoStoreOpensNoStoreScreenWithRetry() {
+    fun launcherWithNoStoreAsksForLocationThenOpensNoStoreScreenWithRetry() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(HomeActivity::class.java.name, launch.component!!.className)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
-
-        assertEquals(LocationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        val next = shadowOf(home).nextStartedActivity
-        assertEquals(NoStoreFoundActivity::class.java.name, next.component!!.className)
-        assertTrue(home.isFinishing)
+        var next: Intent? = null
+        for (answer in listOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, null)) {
+            if (answer == null) shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
+            val home = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
+            val asked = shadowOf(home).lastRequestedPermission
+            if (answer != null) {
+                assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), asked.requestedPermissions.toList())
+                assertFalse(home.isFinishing)
+                home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { answer })
+            } else {
+                assertNull(asked)
+            }
+            val service = if (answer == PackageManager.PERMISSION_DENIED) null else LocationService::class.java.name
+            assertEquals(service, shadowOf(app).nextStartedService?.component?.className)
+            next = shadowOf(home).nextStartedActivity
+            assertEquals(NoStoreFoundActivity::class.java.name, next.component!!.className)
+            assertTrue(home.isFinishing)
+        }
         val screen = Robolectric.buildActivity(NoStoreFoundActivity::class.java, next).setup().get()
         assertEquals("Retry", screen.findViewById<Button>(R.id.retry).text.toString())
     }

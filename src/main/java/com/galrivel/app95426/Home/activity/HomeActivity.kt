@@ -1,11 +1,14 @@
 package com.galrivel.app95426.Home.activity
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.crashlytics.android.Crashlytics
@@ -37,9 +40,10 @@ import org.json.JSONObject
 import java.util.Locale
 
 /**
- * The launcher screen. With no store saved it hands over to NoStoreFoundActivity, after starting
- * the location service whose country code goes with the store request. Otherwise it shows the
- * dashboard (HomeFragment) above the store's bottom menu and fetches the dashboard anew.
+ * The launcher screen. With no store saved it hands over to NoStoreFoundActivity, after asking for
+ * the location permission and, once granted, starting the location service whose country code goes
+ * with the store request. Otherwise it shows the dashboard (HomeFragment) above the store's bottom
+ * menu and fetches the dashboard anew.
  */
 class HomeActivity : AppCompatActivity(), ScreenRemove, NetworkCall.MyNetworkCallBack {
 
@@ -55,9 +59,13 @@ class HomeActivity : AppCompatActivity(), ScreenRemove, NetworkCall.MyNetworkCal
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (SharedPreference.getInstance().selectedStore == null) {
-            startService(Intent(this, LocationService::class.java))
-            startActivity(Intent(this, NoStoreFoundActivity::class.java))
-            finish()
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                openNoStoreFound(true)
+            } else {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION), LOCATION_REQUEST)
+            }
             return
         }
         // The screens that lay out by language need one; until the user picks one, the device's.
@@ -71,6 +79,20 @@ class HomeActivity : AppCompatActivity(), ScreenRemove, NetworkCall.MyNetworkCal
         if (savedInstanceState == null)
             showFragment(HomeFragment.newInstance(), HOME_FRAGMENT)
         getUpdatedData()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_REQUEST)
+            openNoStoreFound(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** Hands over to NoStoreFoundActivity, first starting the location service when it may locate. */
+    private fun openNoStoreFound(locate: Boolean) {
+        if (locate)
+            startService(Intent(this, LocationService::class.java))
+        startActivity(Intent(this, NoStoreFoundActivity::class.java))
+        finish()
     }
 
     /**
@@ -193,6 +215,7 @@ class HomeActivity : AppCompatActivity(), ScreenRemove, NetworkCall.MyNetworkCal
 
     companion object {
         const val HOME_FRAGMENT = "homeFragment"
+        const val LOCATION_REQUEST = 125
         const val PRODUCT_CATEGORY_FRAGMENT = "productCategoryFragment"
         const val BLOG_CATEGORY_FRAGMENT = "blogCategoryFragment"
     }
