@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import com.galrivel.app95426.Home.activity.*
@@ -94,20 +95,30 @@ class CategoryTest : BackendTest() {
         assertEquals(View.GONE, crumbs(root).visibility)
     }
 
+    /** The product and blog category screens and Home's blog tab. */
     @Test
-    fun blankSearchDoesNothingKeywordOpensProducts() {
-        val screen = open(CategoryListActivity::class.java)
-        loaded(screen.window.decorView)
-        screen.findViewById<View>(R.id.search).performClick()
-        val field = screen.findViewById<EditText>(R.id.searchEditText)
-        field.setText("  ")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertNull(shadowOf(screen).nextStartedActivity)
-        field.setText(" shirt ")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val search = shadowOf(screen).nextStartedActivity
-        assertEquals(ProductsActivity::class.java.name, search.component!!.className)
-        assertEquals("shirt", search.getStringExtra("searchKeyword"))
+    fun searchIconOpensFieldBlankDoesNothingKeywordOpensProducts() {
+        val home = open(HomeActivity::class.java) as HomeActivity
+        home.navigation.selectedItemId = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val blogTab = home.supportFragmentManager.findFragmentByTag(HomeActivity.BLOG_CATEGORY_FRAGMENT)!!.requireView()
+        val screens = listOf(CategoryListActivity::class.java, BlogCategoryListActivity::class.java).map { open(it).let { a -> a to a.window.decorView } }
+        for ((screen, root) in screens + (home to blogTab)) {
+            loaded(root)
+            root.findViewById<View>(R.id.search).performClick()
+            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.searchEditTextLay).visibility)
+            val field = root.findViewById<EditText>(R.id.searchEditText)
+            field.setText("  ")
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            assertNull(shadowOf(screen).nextStartedActivity)
+            field.setText(" shirt ")
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val search = shadowOf(screen).nextStartedActivity
+            assertEquals(ProductsActivity::class.java.name, search.component!!.className)
+            assertEquals("shirt", search.getStringExtra("searchKeyword"))
+            root.findViewById<View>(R.id.closeSearch).performClick()
+            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.mainToolLay).visibility)
+        }
     }
 
     @Test
@@ -131,7 +142,17 @@ class CategoryTest : BackendTest() {
         tap(list(shop), 0)
         assertEquals(21, extra(shadowOf(home).nextStartedActivity).getInt(Constants.CATEGORY_ID))
         shop.findViewById<View>(R.id.hamburger).performClick()
-        assertEquals(SideMenuActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        val menu = shadowOf(home).nextStartedActivity
+        assertEquals(SideMenuActivity::class.java.name, menu.component!!.className)
+
+        val side = Robolectric.buildActivity(SideMenuActivity::class.java, menu).setup().get()
+        for ((row, title) in listOf(R.id.menu_shop to "Shop", R.id.menu_blog to "Blog")) {
+            side.findViewById<View>(row).performClick()
+            val opened = shadowOf(side).nextStartedActivity
+            val screen = Robolectric.buildActivity(Class.forName(opened.component!!.className).asSubclass(Activity::class.java), opened).setup().get()
+            assertEquals(title, screen.findViewById<TextView>(R.id.toolbar_title).text.toString())
+            loaded(screen.window.decorView)
+        }
     }
 
     @Test

@@ -150,6 +150,7 @@ class SettingsTest : BackendTest() {
     @Test
     fun currencyChosenAndSavedPricesLaterScreensAndShowsInSettings() {
         val screen = storeAndCurrency()
+        assertNull(screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title) // only toolbar_title shows
         assertEquals("US Dollar", screen.text(R.id.currencyName))
         screen.click(R.id.currencyRow)
         assertTrue(screen.current() is CurrencyFragment)

@@ -18,6 +18,7 @@ import com.galrivel.app95426.R
 import com.galrivel.app95426.Utils.Const
 import com.galrivel.app95426.Utils.Helper
 import com.galrivel.app95426.Utils.SharedPreference
+import com.galrivel.app95426.constants.Constants
 
 /**
  * The hamburger's menu: the product and blog categories, settings, currency, about and sign-in
@@ -34,8 +35,8 @@ class SideMenuActivity : AppCompatActivity() {
             findViewById<View>(R.id.card_toolbar).setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color)))
             findViewById<TextView>(R.id.text_toolbar).setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color)))
         }
-        open(R.id.menu_shop, CategoryListActivity::class.java)
-        open(R.id.menu_blog, BlogCategoryListActivity::class.java)
+        openCategories(R.id.menu_shop, CategoryListActivity::class.java, Constants.DASHBOARD)
+        openCategories(R.id.menu_blog, BlogCategoryListActivity::class.java, "categories")
         // The settings screen opened from here shows a back arrow instead of the hamburger.
         findViewById<View>(R.id.menu_settings).setOnClickListener {
             startActivity(Intent(this, SettingsReplacementActivity::class.java)
@@ -53,5 +54,15 @@ class SideMenuActivity : AppCompatActivity() {
 
     private fun open(row: Int, screen: Class<*>) {
         findViewById<View>(row).setOnClickListener { startActivity(Intent(this, screen)) }
+    }
+
+    /** A category screen, its title the row's label, handed under key as the dashboard's View all hands it. */
+    private fun openCategories(row: Int, screen: Class<*>, key: String) {
+        val label = findViewById<TextView>(row)
+        label.setOnClickListener {
+            val bundle = Bundle()
+            bundle.putString(Constants.SECTION_NAME_LABEL, label.text.toString())
+            startActivity(Intent(this, screen).putExtra(key, bundle))
+        }
     }
 }

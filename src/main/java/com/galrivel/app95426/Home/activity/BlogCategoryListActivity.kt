@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -480,6 +481,24 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory)!!.setAlwaysExpanded(false)
         findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory)!!.setNestType(NestType.MULTIPLE)
         findViewById<LinearLayout>(R.id.searchEditTextLay).visibility = View.GONE
+        findViewById<ImageView>(R.id.search).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.mainToolLay).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.searchEditTextLay).visibility = View.VISIBLE
+            findViewById<EditText>(R.id.searchEditText).requestFocus()
+            Helper.showKeyboard(this)
+        }
+        findViewById<ImageView>(R.id.closeSearch).setOnClickListener {
+            Helper.closeKeyboard(this)
+            findViewById<LinearLayout>(R.id.searchEditTextLay).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.mainToolLay).visibility = View.VISIBLE
+        }
+        findViewById<EditText>(R.id.searchEditText).setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                performSearch()
+                return@setOnEditorActionListener true
+            }
+            false
+        }
         findViewById<ImageView>(R.id.cart).setOnClickListener {
             val intent = Intent(this, CartReplacementActivity::class.java)
             val bundle = Bundle()

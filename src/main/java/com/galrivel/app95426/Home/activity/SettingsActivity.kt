@@ -41,6 +41,8 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun initviews() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        // toolbar_title shows the screen's own title in place of the app's label.
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
     }

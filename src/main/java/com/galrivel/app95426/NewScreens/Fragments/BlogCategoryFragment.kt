@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -586,6 +587,24 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             NestType.MULTIPLE
         )
         view?.findViewById<LinearLayout>(R.id.searchEditTextLay)!!.visibility = View.GONE
+        view?.findViewById<ImageView>(R.id.search)!!.setOnClickListener {
+            view?.findViewById<RelativeLayout>(R.id.mainToolLay)!!.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.searchEditTextLay)!!.visibility = View.VISIBLE
+            view?.findViewById<EditText>(R.id.searchEditText)!!.requestFocus()
+            Helper.showKeyboard(context as Activity)
+        }
+        view?.findViewById<ImageView>(R.id.closeSearch)!!.setOnClickListener {
+            Helper.closeKeyboard(context as Activity)
+            view?.findViewById<LinearLayout>(R.id.searchEditTextLay)!!.visibility = View.GONE
+            view?.findViewById<RelativeLayout>(R.id.mainToolLay)!!.visibility = View.VISIBLE
+        }
+        view?.findViewById<EditText>(R.id.searchEditText)!!.setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                performSearch()
+                return@setOnEditorActionListener true
+            }
+            false
+        }
         // Passes the same "iv_back" = "yes" flag that this fragment reads, this time wrapped under
         // "extra".
         view?.findViewById<ImageView>(R.id.cart)!!.setOnClickListener {
