@@ -61,6 +61,14 @@ class CategoryTest : BackendTest() {
     private fun crumbs(root: View) = root.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)
     private fun extra(intent: Intent, key: String = "extra") = intent.getBundleExtra(key)!!
 
+    /** Home with its bottom menu's item chosen, and the view of the fragment shown there under tag. */
+    private fun homeTab(item: Int, tag: String): Pair<HomeActivity, View> {
+        val home = open(HomeActivity::class.java) as HomeActivity
+        home.navigation.selectedItemId = item
+        shadowOf(Looper.getMainLooper()).idle()
+        return home to home.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
     @Test
     fun treeIsFetchedOnceThenServedFromCache() {
         assertEquals(top, names(loaded(open(CategoryListActivity::class.java).window.decorView)))
@@ -98,12 +106,8 @@ class CategoryTest : BackendTest() {
     /** The product and blog category screens and Home's blog tab. */
     @Test
     fun searchIconOpensFieldBlankDoesNothingKeywordOpensProducts() {
-        val home = open(HomeActivity::class.java) as HomeActivity
-        home.navigation.selectedItemId = 2
-        shadowOf(Looper.getMainLooper()).idle()
-        val blogTab = home.supportFragmentManager.findFragmentByTag(HomeActivity.BLOG_CATEGORY_FRAGMENT)!!.requireView()
         val screens = listOf(CategoryListActivity::class.java, BlogCategoryListActivity::class.java).map { open(it).let { a -> a to a.window.decorView } }
-        for ((screen, root) in screens + (home to blogTab)) {
+        for ((screen, root) in screens + homeTab(2, HomeActivity.BLOG_CATEGORY_FRAGMENT)) {
             loaded(root)
             root.findViewById<View>(R.id.search).performClick()
             assertEquals(View.VISIBLE, root.findViewById<View>(R.id.searchEditTextLay).visibility)
@@ -133,10 +137,7 @@ class CategoryTest : BackendTest() {
 
     @Test
     fun shopTabOfHomeDrillsToLeafAndOpensSideMenu() {
-        val home = open(HomeActivity::class.java) as HomeActivity
-        home.navigation.selectedItemId = 1
-        shadowOf(Looper.getMainLooper()).idle()
-        val shop = home.supportFragmentManager.findFragmentByTag(HomeActivity.PRODUCT_CATEGORY_FRAGMENT)!!.requireView()
+        val (home, shop) = homeTab(1, HomeActivity.PRODUCT_CATEGORY_FRAGMENT)
         tap(loaded(shop), 1)
         assertEquals(listOf("Phones"), names(list(shop)))
         tap(list(shop), 0)

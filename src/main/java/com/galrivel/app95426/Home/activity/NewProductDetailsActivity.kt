@@ -65,6 +65,8 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
     /** The attribute whose options are listed, -1 for none. */
     private var openAttribute = -1
     private lateinit var variationList: RecyclerView
+    /** Whether any attribute is chosen per variation, so a variation must be chosen to buy. */
+    private val hasVariations get() = product.attributes?.any { it?.variation == true } == true
     private lateinit var optionList: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +102,7 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
         variationList = findViewById(R.id.variationList)
         optionList = findViewById(R.id.variationOptionList)
         optionList.layoutManager = LinearLayoutManager(this)
-        if (product.attributes?.any { it?.variation == true } == true) {
+        if (hasVariations) {
             variationList.layoutManager = LinearLayoutManager(this)
             variationList.adapter = VariationListAdapter(product, this, this, this, ArrayList(), -1, "", chosenOptions)
         } else {
@@ -176,7 +178,7 @@ class NewProductDetailsActivity : AppCompatActivity(), VariationCondition, AddVa
      */
     private fun addToCart() {
         val variation = chosenVariation()
-        if (variation == null && product.attributes?.any { it?.variation == true } == true) {
+        if (variation == null && hasVariations) {
             Toast.makeText(this, R.string.products_choose_options, Toast.LENGTH_SHORT).show()
             return
         }
