@@ -177,6 +177,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             params.addProperty("sort", sortType)
         }
         Log.e("REQUEST", apitype + " " + params)
+        // Handed back with the reply, which SuccessCallBack drops once another order was chosen.
+        apiRequest.addProperty("sort", sortType)
         val builder = Ion.with(this).load(method, apitype).setTimeout(15000)
         if (method == Const.GET) {
             for ((key, value) in params.entrySet()) builder.addQuery(key, value.asString)
@@ -186,6 +188,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
+        // A page asked for before onRestart reloaded the list in another order.
+        if (apiRequest.get("sort")?.asString != sortType) return
         isLoading = false
         if (jsonstring.optString(Const.SUCCESS) != Const.TRUE) {
             ErrorCallBack(jsonstring.optString(Constants.MESSAGE), apitype)
