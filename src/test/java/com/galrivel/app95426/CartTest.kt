@@ -209,13 +209,14 @@ class CartTest : BackendTest() {
 
     @Test
     fun keywordOpensProductsSearchAndBlankDoesNothing() {
-        val search = open(SearchReplacementActivity::class.java).get()
-        val box = search.findViewById<EditText>(R.id.searchEditText)
+        val screen = open(SearchReplacementActivity::class.java)
+        val box = screen.get().findViewById<EditText>(R.id.searchEditText)
         box.setText("   ")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertNull(shadowOf(search).nextStartedActivity)
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
 
         box.setText("  shirt ")
+        val search = screen.recreate().get()
         search.findViewById<View>(R.id.searchIcon).performClick()
         val next = shadowOf(search).nextStartedActivity
         assertEquals(ProductsActivity::class.java.name, next.component!!.className)

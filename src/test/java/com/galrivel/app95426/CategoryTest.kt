@@ -2,6 +2,7 @@ package com.galrivel.app95426
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,6 +14,9 @@ import androidx.room.Room
 import com.galrivel.app95426.Home.activity.*
 import com.galrivel.app95426.ModelClasses.*
 import com.galrivel.app95426.ModelClasses.DashboardModel.*
+import com.galrivel.app95426.ModelClasses.GenericDrawer.Data
+import com.galrivel.app95426.ModelClasses.GenericFilter.BlogCategoryListData
+import com.galrivel.app95426.ModelClasses.GenericFilter.CategoryListData
 import com.galrivel.app95426.ModelClasses.StoreModel.StoreData
 import com.galrivel.app95426.ModelClasses.products.Product
 import com.galrivel.app95426.NewScreens.SideMenuActivity
@@ -24,6 +28,7 @@ import com.galrivel.app95426.drawer.data.BaseItem
 import com.galrivel.app95426.structure.MultiLevelListView
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -101,6 +106,49 @@ class CategoryTest : BackendTest() {
         assertEquals(top, names(rows))
         assertTrue(crumbs(root).items.isEmpty())
         assertEquals(View.GONE, crumbs(root).visibility)
+    }
+
+    @Test
+    fun screenForOneCategoryFetchesItsChildrenAndLeavesTheCachedTreeAlone() {
+        loaded(open(CategoryListActivity::class.java).window.decorView)
+        val clothing = Intent().putExtra("extra", Bundle().apply { putString(Constants.CATEGORY_ID, "10") })
+        val rows = list(Robolectric.buildActivity(CategoryListActivity::class.java, clothing).setup().get().window.decorView)
+        waitUntil { rows.adapter?.count == 2 }
+        assertEquals(listOf("Men", "Women"), names(rows))
+        assertEquals(top, names(list(open(CategoryListActivity::class.java).window.decorView)))
+    }
+
+    private fun node(id: Int, title: String, children: String = "") = """{"id": $id, "title": "$title", "sub_categories": [$children]}"""
+
+    /** The four category screens, on a cached tree four levels deep. */
+    @Test
+    fun groupTappedAtTheThirdLevelShowsItsOwnChildren() {
+        val tree = Gson().fromJson<ArrayList<Data>>("[" + node(1, "X", node(2, "Y", node(3, "Y1", node(4, "Y1a"))) + "," +
+            node(5, "Z", node(6, "Z1", node(7, "Z1a")))) + "]", object : TypeToken<ArrayList<Data>>() {}.type)
+        db { it.categorylist().insert(CategoryListData().apply { data = tree }); it.blogcategorylist().insert(BlogCategoryListData().apply { data = tree }) }
+        val roots = listOf(CategoryListActivity::class.java, BlogCategoryListActivity::class.java).map { open(it).window.decorView } +
+            homeTab(1, HomeActivity.PRODUCT_CATEGORY_FRAGMENT).second + homeTab(2, HomeActivity.BLOG_CATEGORY_FRAGMENT).second
+        for (root in roots) {
+            val rows = list(root)
+            tap(rows, 0)
+            tap(rows, 1)
+            assertEquals(listOf("Z1"), names(rows))
+            tap(rows, 0)
+            assertEquals(listOf("Z1a"), names(rows))
+        }
+    }
+
+    @Test
+    fun blogTabAfterRotationDrillsFromTheTopAgain() {
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        screen.get().navigation.selectedItemId = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        fun blog() = screen.get().supportFragmentManager.findFragmentByTag(HomeActivity.BLOG_CATEGORY_FRAGMENT)!!.requireView()
+        tap(loaded(blog()), 0)
+        screen.recreate()
+        val rows = loaded(blog())
+        tap(rows, 0)
+        assertEquals(listOf("Company"), names(rows))
     }
 
     /** The product and blog category screens and Home's blog tab. */

@@ -171,7 +171,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 level++
                 levelposition = itemInfo.idxInLevel
             } else if (size > 0 && level == 1) {
-                val categories = subCategoriesArrayList!!.get(paretnposition).sub_categories
+                // At depth 3 the list shows the children of the child at childpositon.
+                val categories = if (innerlevel == 3) subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList!!.get(paretnposition).sub_categories
 
                 val categories1 = categories!!.get(itemInfo.idxInLevel).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, categories1))
@@ -692,7 +693,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 val densityMultiplier = levels * 10 * resources.displayMetrics.density
                 val dynamicMarginParameter = holder.dynamicMargin!!.layoutParams as LinearLayout.LayoutParams
                 dynamicMarginParameter.setMargins(densityMultiplier.toInt(), 0, 0, 0)
-                dynamicMarginParameter.marginStart=0
+                dynamicMarginParameter.marginStart=densityMultiplier.toInt()
                 holder.dynamicMargin!!.layoutParams=dynamicMarginParameter
                 holder.nameView!!.setTextColor(ContextCompat.getColor(applicationContext, R.color.innerSecondaryTxtColor))
 
@@ -703,14 +704,13 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
             }
             else if(itemInfo.level == 1){
-                // Level 1 left margin is 2 * 15 = 30 dp, so 60 px at density 2.0. marginStart gets
-                // the raw 30.
+                // Level 1 left and start margin is 2 * 15 = 30 dp, so 60 px at density 2.0.
                 val levels = itemInfo.level + 1
                 val level=levels*15
                 val densityMultiplier = level * resources.displayMetrics.density
                 val dynamicMarginParameter = holder.dynamicMargin!!.layoutParams as LinearLayout.LayoutParams
                 dynamicMarginParameter.setMargins(densityMultiplier.toInt(), 0, 0, 0)
-                dynamicMarginParameter.setMarginStart(level)
+                dynamicMarginParameter.setMarginStart(densityMultiplier.toInt())
                 holder.dynamicMargin!!.layoutParams=dynamicMarginParameter
                 holder.mainLay!!.visibility=View.VISIBLE
                 holder.underlineLay!!.visibility=View.GONE

@@ -402,7 +402,8 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
         } catch (e: Exception) {
 
         }
-        if (categoryListData != null) {
+        // The cache holds the whole tree only, so a screen opened for one category fetches it.
+        if (categoryListData != null && categoryId.isNullOrEmpty()) {
             subCategoriesArrayList = categoryListData!!.data
         }
         // With no cached entries the categories come from the network and the list is built in
@@ -585,11 +586,13 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
                 levelposition = itemInfo.idxInLevel
             } else if (itemCount > 0 && level == 1) {
-                // At level 1 the list is replaced by the children of
-                // subCategoriesArrayList[paretnposition] at the tapped index. Any failure in that
-                // lookup is swallowed and the list shown stays as it was.
+                // At level 1 the list is replaced by the children of the tapped row, found below
+                // subCategoriesArrayList[paretnposition] by the same path as itemCount. Any failure in
+                // that lookup is swallowed and the list shown stays as it was.
                 try {
-                    val f = subCategoriesArrayList!![paretnposition].sub_categories!!.get(
+                    // At depth 3 the list shows the children of the child at childpositon.
+                    val shown = if (innerlevel == 3) subCategoriesArrayList!![paretnposition].sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList!![paretnposition].sub_categories
+                    val f = shown!!.get(
                         itemInfo.idxInLevel
                     ).sub_categories
                     listAdapter!!.setDataItems(
@@ -828,7 +831,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                     var params =
                         holder.dynamicMargin!!.getLayoutParams() as LinearLayout.LayoutParams
                     params.setMargins(marginInPx, 0, 0, 0)
-                    params.marginStart = 0
+                    params.marginStart = marginInPx
                     holder.dynamicMargin!!.layoutParams = params
                     holder.nameView!!.setTextColor(
                         ContextCompat.getColor(
@@ -844,7 +847,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
             } else if (itemInfo.level == 1) {
                 // A level-1 row indents (1 + 1) * 15 = 30 dp, converted to pixels. At density 3.0
-                // that is 90 px, while marginStart takes the unscaled 30.
+                // that is 90 px, on the left and at the start.
                 var dpValue = 15 // margin in dips
                 val d = this@CategoryListActivity.getResources().getDisplayMetrics().density
 
@@ -853,7 +856,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 var params =
                     holder.dynamicMargin!!.getLayoutParams() as LinearLayout.LayoutParams
                 params.setMargins(marginInPx, 0, 0, 0)
-                params.marginStart = dpValue
+                params.marginStart = marginInPx
                 holder.dynamicMargin!!.layoutParams = params
                 holder.mainLay!!.visibility = View.VISIBLE
                 holder.underlineLay!!.visibility = View.GONE
@@ -1096,13 +1099,13 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 }
 
 
-                // The parsed list is written to Room before the list is shown, so the next launch
-                // of this screen reads it from cache and skips the network. join() keeps the
-                // insert ahead of setSubCategories.
+                // The whole tree (no categoryId) is written to Room before the list is shown, so
+                // the next launch of this screen reads it from cache and skips the network. join()
+                // keeps the insert ahead of setSubCategories.
                 var categoryListData = CategoryListData()
                 categoryListData.data = subCategoriesArrayList!!
                 val t = Thread {
-                    AppDataBase.getAppDatabase(this)
+                    if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(this)
                         .categorylist()
                         .insert(categoryListData)
                 }

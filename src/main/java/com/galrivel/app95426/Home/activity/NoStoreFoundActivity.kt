@@ -128,8 +128,8 @@ class NoStoreFoundActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                     api = API.getInstance()
 
 
-                   // Concatenating with "" turns a null symbol into the text "null".
-                   var  currencysymbol = ""+SharedPreference.getInstance().selectedStore!!.currency_symbol
+                   // A store without a currency symbol saves an empty one.
+                   var  currencysymbol = SharedPreference.getInstance().selectedStore!!.currency_symbol ?: ""
 
 
                     SharedPreference.getInstance().putString(

@@ -180,15 +180,16 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             try {
                 // Only two replacements happen. At level 0 the list becomes the children of the
                 // clicked top-level item and level moves to 1. At level 1 the list becomes the
-                // children of the child at paretnposition, taken through the clicked index. Errors
-                // from either step are swallowed and the old list stays.
+                // children of the clicked row, found below paretnposition (and childpositon at
+                // depth 3). Errors from either step are swallowed and the old list stays.
                 if (itemInfoArraySize > 0 && level == 0) {
                     val datDat = subCategoriesArrayList[itemInfo.idxInLevel].sub_categories
                     listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, datDat))
                     level++
                     levelposition = itemInfo.idxInLevel
                 } else if (itemInfoArraySize > 0 && level == 1) {
-                    val two = subCategoriesArrayList[paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    val shown = if (innerlevel == 3) subCategoriesArrayList[paretnposition].sub_categories!![childpositon].sub_categories else subCategoriesArrayList[paretnposition].sub_categories
+                    val two = shown!![itemInfo.idxInLevel].sub_categories
                     listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, two))
                 }
             } catch (e: Exception) {
@@ -313,6 +314,10 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         // Use View.findViewById to set up our view variables
         initView(requireView())
         setMarker(requireView())
+        // A retained instance gets a new view with the top-level list, so the drill-down restarts.
+        level = 0
+        levelposition = 0
+        innerlevel = 0
         getSubCategories()
         setUiColor()
 
@@ -739,8 +744,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     }
 
     /**
-     * retainInstance keeps this instance across configuration changes. level, innerlevel and the
-     * loaded list therefore survive a rotation.
+     * retainInstance keeps this instance across configuration changes. Its new view shows the
+     * top-level list again, and onViewCreated resets level and innerlevel to match.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -819,11 +824,10 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
             }
             // The start indent is 10 dp × density at level 0. For example, at density 2.0 that
-            // gives 10 × 1 × 2 = 20 px left margin, with marginStart set to 0.
+            // gives 10 × 1 × 2 = 20 px left and start margin.
             if (itemInfo.getLevel() == 0) {
                 // start margin relative to the parent view
                 var margin = 10 * (itemInfo.getLevel() + 1)
-                var subMargin = 0
 
                 margin = (margin * this@BlogCategoryFragment.resources.displayMetrics.density).toInt()
                 val params = holder.dynamicMargin!!.layoutParams as LinearLayout.LayoutParams
@@ -833,7 +837,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                     0,
                     0
                 )
-                params.marginStart = subMargin
+                params.marginStart = margin
                 holder.dynamicMargin!!.layoutParams = params
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.innerSecondaryTxtColor))
                 holder.ImageView!!.background = null
@@ -842,7 +846,6 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             } else if (itemInfo.getLevel() == 1) {
                 // start margin relative to the parent view
                 var margin = 15 * (itemInfo.getLevel() + 1)
-                var subMargin = margin
                 margin = (margin * this@BlogCategoryFragment.resources.displayMetrics.density).toInt()
                 val params = holder.dynamicMargin!!.layoutParams as LinearLayout.LayoutParams
                 params.setMargins(
@@ -851,7 +854,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                     0,
                     0
                 )
-                params.marginStart = subMargin
+                params.marginStart = margin
                 holder.dynamicMargin!!.layoutParams = params
                 holder.mainLay!!.visibility = View.VISIBLE
                 holder.underlineLay!!.visibility = View.GONE

@@ -450,7 +450,8 @@ class ProductCategoryFragment: Fragment(),
         }
 
 
-        if (ref != null)
+        // The cache holds the whole tree only, so a screen opened for one category fetches it.
+        if (ref != null && categoryId.isNullOrEmpty())
             subCategoriesArrayList = ref!!.data
 
         if (subCategoriesArrayList == null || subCategoriesArrayList!!.isEmpty()) {
@@ -597,7 +598,7 @@ class ProductCategoryFragment: Fragment(),
                         0,
                         0
                     )
-                    params.setMarginStart(0)
+                    params.setMarginStart(mLeftPadding)
                     holder.dynamicMargin!!.layoutParams = params
                     holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.innerSecondaryTxtColor))
                     holder.ImageView!!.setBackground(null)
@@ -606,9 +607,8 @@ class ProductCategoryFragment: Fragment(),
                 }
             }
             else if (itemInfo.level == 1) {
-                // Level 1 uses (1 + 1) * 15 = 30 dp, scaled to pixels for the plain margin. For
-                // example, that is 90 px at density 3.0, while the start margin receives the
-                // unscaled 30.
+                // Level 1 uses (1 + 1) * 15 = 30 dp, scaled to pixels for the left and the start
+                // margin. For example, that is 90 px at density 3.0.
                 val mLeftPadding = (itemInfo.level + 1) * 15
                 val Paddingdensity =
                     (mLeftPadding * getResources().getDisplayMetrics().density).toInt()
@@ -620,7 +620,7 @@ class ProductCategoryFragment: Fragment(),
                     0
                 )
                 params.setMarginStart(
-                    mLeftPadding
+                    Paddingdensity
                 )
                 holder.dynamicMargin!!.layoutParams = params
                 holder.mainLay!!.visibility = View.VISIBLE
@@ -840,8 +840,9 @@ class ProductCategoryFragment: Fragment(),
 
             // The list is swapped only when the tapped node has children. At fragment level 0 it
             // becomes the children of the tapped top-level item, and level moves to 1. At level 1
-            // it becomes the grandchildren under paretnposition, and any index or null failure
-            // there leaves the current list as it is.
+            // it becomes the children of the tapped row, found below paretnposition (and
+            // childpositon at depth 3), and any index or null failure there leaves the current
+            // list as it is.
             if (level > 0) {
                 if (this@ProductCategoryFragment.level == 0) {
                     listAdapter!!.setDataItems(
@@ -854,9 +855,10 @@ class ProductCategoryFragment: Fragment(),
                 }
                 else if (this@ProductCategoryFragment.level == 1) {
                     try {
+                        val shown = if (innerlevel == 3) subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList!!.get(paretnposition).sub_categories
                         listAdapter!!.setDataItems(
                             CustomDataProvider.getSubcategoriesForListing(
-                                context, subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(
+                                context, shown!!.get(
                                     itemInfo.idxInLevel
                                 ).sub_categories
                             )
@@ -1219,13 +1221,13 @@ class ProductCategoryFragment: Fragment(),
 
             }
 
-            // The fresh list is written to Room on a joined background thread, so the cache is
-            // populated before the list is displayed.
+            // The whole tree (no categoryId) is written to Room on a joined background thread, so
+            // the cache is populated before the list is displayed.
             var ref: CategoryListData? = CategoryListData()
             ref!!.data = subCategoriesArrayList!!
 
             val t = Thread(Runnable {
-                AppDataBase.getAppDatabase(context as Activity).categorylist()
+                if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(context as Activity).categorylist()
                     .insert(ref!!)
             })
             t.start()

@@ -32,8 +32,9 @@ class SearchReplacementActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_replacement)
         // The fragment is attached before the theme is read, so a theming failure below cannot
-        // leave the screen empty.
-        addFrag()
+        // leave the screen empty. A recreated screen keeps the fragment restored with its query.
+        if (savedInstanceState == null)
+            addFrag()
         val selectedStore = SharedPreference.getInstance().getSelectedStore()
         var headerPrimaryColor: String?
         baseStyle = selectedStore?.theme?.base_style
