@@ -121,6 +121,29 @@ class HomeTest : BackendTest() {
         assertEquals(shown, texts(section(home, 1)))
     }
 
+    /** A row bound again to the next item shows none of the item it showed before, nor crashes on a blank price. */
+    @Test
+    fun reboundRowsShowOnlyTheirOwnImageAndPrice() {
+        val image = File("src/main/res/mipmap/back.png").absoluteFile.toURI()
+        val products = """[{"name": "Sample", "product_type": "simple", "onSale": true, "price_": "4", "regularPrice_": "5", "salePrice_": "4",
+            "images": [{"src": "$image"}]}, {"name": "Jacket", "product_type": "variation", "onSale": false, "price_": "", "prod_min_price_": "", "prod_max_price_": ""}]"""
+        val posts = """[{"title": {"rendered": "June Deals"}, "blog_images": {"medium": "$image"}}, {"title": {"rendered": "News"}, "blog_images": {"medium": ""}}]"""
+        replyWith("""{"success": true, "data": [{"style": {"view_type": "prod_1xn"}, "value": $products},
+            {"style": {"view_type": "prod_2xn"}, "value": $products}, {"style": {"view_type": "blog_4x1"}, "value": $posts}]}""")
+        val home = launch().get()
+        val shown = (0..2).map { at ->
+            val list = section(home, at)
+            val row = list.getChildAt(0)
+            val picture = row.findViewById<ImageView>(R.id.blogImage)
+            waitUntil { picture.drawable is BitmapDrawable }
+            @Suppress("UNCHECKED_CAST") (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(row), 1)
+            assertFalse(picture.drawable is BitmapDrawable)
+            texts(row)
+        }
+        assertEquals(listOf("Jacket", "0.0"), shown[0])
+        assertEquals(listOf("Jacket", "0.0"), shown[1])
+    }
+
     @Test
     fun unreadableDashboardOpensErrorScreenAndCachesNothing() {
         replyWith("""{"success": true, "data": [{"style": {"view_type": "prod_1xn"}, "value": "not a list"}]}""")
@@ -139,12 +162,16 @@ class HomeTest : BackendTest() {
         val post = home.open(WebViewActivity::class.java)
         assertEquals("June Deals", post.findViewById<TextView>(R.id.text_toolbar).text.toString())
         assertEquals("<p>Up to 25% off selected dresses.</p>", post.webView.html())
+        Thread.sleep(1100) // each tap's guard against a double tap lapses after a second
 
         store.theme.app_settings.post_settings.enable_web_view_interface_bool = 1
         save()
         controller.pause().resume()
         blog.performClick()
         assertEquals("https://shop.example/blog/june-deals", shadowOf(home.open(CustomWebviewActivity::class.java).webView).lastLoadedUrl)
+        Thread.sleep(1100)
+        blog.performClick()
+        home.opened(CustomWebviewActivity::class.java)
         assertTrue(buildActivity(WebViewActivity::class.java).setup().get().isFinishing)
         assertTrue(buildActivity(CustomWebviewActivity::class.java).setup().get().isFinishing)
     }

@@ -26,17 +26,19 @@ import org.robolectric.annotation.Implements
 import java.io.IOException
 import java.util.Locale
 
-/** Geocoder answering with one country, or failing when none is set. */
+/** Geocoder answering with one country, or failing when none is set; counts its lookups. */
 @Implements(Geocoder::class)
 class CountryGeocoder {
     @Implementation
     fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        lookups++
         val code = country ?: throw IOException("geocoder unavailable")
         return listOf(Address(Locale.US).apply { countryCode = code })
     }
 
     companion object {
         var country: String? = null
+        var lookups = 0
     }
 }
 
@@ -55,7 +57,7 @@ class LocationTest {
         running.service = ComponentName(app, LocationService::class.java)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
 
-        Robolectric.buildService(LocationService::class.java, Intent(app, LocationService::class.java)).create().startCommand(0, 1)
+        val service = Robolectric.buildService(LocationService::class.java, Intent(app, LocationService::class.java)).create().startCommand(0, 1)
         shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 52.52
             longitude = 13.40
@@ -63,12 +65,17 @@ class LocationTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        service.destroy() // as the stop does on a device
     }
 
     @Test
-    fun fixSavesItsCountryCode() {
+    fun fixSavesItsCountryCodeAndTheNextStartsFixIsLookedUpOnce() {
         fixArrives("DE")
         assertEquals("DE", SharedPreference.getInstance().getString(Constants.DETECTED_COUNTRY))
+        CountryGeocoder.lookups = 0
+        fixArrives("FR")
+        assertEquals("FR", SharedPreference.getInstance().getString(Constants.DETECTED_COUNTRY))
+        assertEquals(1, CountryGeocoder.lookups)
     }
 
     @Test

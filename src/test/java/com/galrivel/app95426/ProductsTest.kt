@@ -218,7 +218,7 @@ class ProductsTest : BackendTest() {
             (0 until 3).map { lines.getChildAt(it).text(R.id.productName) + " " + lines.getChildAt(it).text(R.id.productPrice) })
     }
 
-    /** A sale variation shows its regular price too; with no option shown, nothing goes into the cart. */
+    /** A sale variation shows its regular price too; with no option shown, the row asks for one and nothing goes into the cart. */
     @Test
     fun saleVariationPricesAndNoOptionAddsNothing() {
         val a = category(15, "Dresses").get()
@@ -229,10 +229,12 @@ class ProductsTest : BackendTest() {
         assertEquals("$65.00 $80.00", dress.text(R.id.productPrice) + " " + dress.text(R.id.productRegularPrice))
 
         val product = dress.intent.getBundleExtra(Constants.EXTRAS)!!
-        product.getSerializable(ProductsActivity.PRODUCT).let { it as Product }.defaultAttribute = ArrayList()
+        product.getSerializable(ProductsActivity.PRODUCT).let { it as Product }.defaultAttribute = arrayListOf(Product.Attributes().apply { name = "Size" })
         val d = Robolectric.buildActivity(NewProductDetailsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), NewProductDetailsActivity::class.java).putExtra(Constants.EXTRAS, product)).setup().get()
         assertEquals("$55.00 - $65.00", d.text(R.id.productPrice))
+        settle()
+        assertEquals("Choose an option", d.findViewById<RecyclerView>(R.id.variationList).getChildAt(0).text(R.id.variation_value))
         d.findViewById<View>(R.id.addToCart).performClick()
         assertEquals("Choose an option first", ShadowToast.getTextOfLatestToast())
         assertTrue(SharedPreference.getInstance().cartProductsArrayList.isNullOrEmpty())

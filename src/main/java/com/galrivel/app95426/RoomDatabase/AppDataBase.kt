@@ -38,6 +38,7 @@ abstract class AppDataBase : RoomDatabase() {
     abstract fun recentlyViewedDao(): RecentlyViewedDao
 
     companion object {
+        @Volatile
         private var instance: AppDataBase? = null
 
         /**
@@ -47,7 +48,7 @@ abstract class AppDataBase : RoomDatabase() {
         fun getAppDatabase(context: Context): AppDataBase {
             if (instance == null) {
                 synchronized(AppDataBase::class) {
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext, AppDataBase::class.java,
                         "appmysite_db"
                     ).build()

@@ -114,16 +114,17 @@ class SectionListDataAdapter_2x2_Blog internal constructor(
                 // FLAG_ACTIVITY_NEW_TASK.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 ContextCompat.startActivity(mContext, Intent(intent), bundle)
-                // A Timer thread clears the flag 1000 ms after launch, so a second tap within one
-                // second is dropped.
-                val timerTask: TimerTask = object : TimerTask() {
-                    override fun run() {
-                        HomeFragment.clickInProgress = false
-                    }
-                }
-                val timer = Timer()
-                timer.schedule(timerTask, 1000)
             }
+            // A Timer thread clears the flag 1000 ms after launch, so a second tap within one
+            // second is dropped; the timer then ends its thread.
+            val timer = Timer()
+            val timerTask: TimerTask = object : TimerTask() {
+                override fun run() {
+                    HomeFragment.clickInProgress = false
+                    timer.cancel()
+                }
+            }
+            timer.schedule(timerTask, 1000)
         }
     }
 

@@ -49,9 +49,10 @@ class SectionListDataAdapter_4x1_Blog(
         // theme colour instead of an image.
         if (single_data_item.blog_images!!.medium != "" && single_data_item.blog_images?.medium != null) Glide.with(mContext)
             .load(single_data_item.blog_images?.medium).placeholder(R.drawable.placeholder)
-            .error(R.drawable.placeholder).into(holder.blogImage) else holder.blogImage.setBackgroundColor(
-            ContextCompat.getColor(mContext, R.color.appThemeColor)
-        )
+            .error(R.drawable.placeholder).into(holder.blogImage) else {
+            Glide.with(mContext).clear(holder.blogImage)
+            holder.blogImage.setBackgroundColor(ContextCompat.getColor(mContext, R.color.appThemeColor))
+        }
 
 
         holder.parentLay.setOnClickListener {
@@ -66,13 +67,14 @@ class SectionListDataAdapter_4x1_Blog(
             intent.putExtra("extra", bundle)
             ContextCompat.startActivity(mContext, Intent(intent), bundle)
             // A Timer thread clears the flag 1000 ms after launch, so repeat taps within one
-            // second are dropped.
+            // second are dropped; the timer then ends its thread.
+            val timer = Timer()
             val timerTask: TimerTask = object : TimerTask() {
                 override fun run() {
                     HomeFragment.clickInProgress = false
+                    timer.cancel()
                 }
             }
-            val timer = Timer()
             timer.schedule(timerTask, 1000)
 
 

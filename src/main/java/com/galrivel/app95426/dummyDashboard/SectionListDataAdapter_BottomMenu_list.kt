@@ -106,7 +106,11 @@ class SectionListDataAdapter_BottomMenu_list(
             if (dm!!.rendered.equals(mContext.getString(R.string._more))) {
                 val color = Color.parseColor("#0000FF")
                 holder.listName.setTextColor(color)
+            } else {
+                holder.listName.setTextColor(ContextCompat.getColor(mContext, R.color.innerSecondaryTxtColor))
             }
+            holder.line.visibility = View.VISIBLE
+            holder.arrow.visibility = View.VISIBLE
             // The last row has no divider. It also loses its arrow when it is the "more" entry.
             if (i == menuList.size - 1) {
                 holder.line.visibility = View.GONE

@@ -47,7 +47,7 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
         val prod = itemsList!![i]
 
         // The image stays empty when there are no images or the first src is empty, and then Glide
-        // is not called.
+        // only clears the view.
         var image: String? = ""
         if (prod.images != null && !prod.images!!.isEmpty()) {
             if (prod.images!![0].src != "")
@@ -65,16 +65,24 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
                 // price or a range.
                 holder.productOriginalPrice.setVisibility(View.GONE)
                 // Min and max are compared as strings. When they are equal the single price_ is
-                // shown; otherwise a range is shown, for example "$10.00 - $20.00".
+                // shown, or "0.0" when it is missing or blank; otherwise a range is shown, for
+                // example "$10.00 - $20.00".
                 if (prod.prod_min_price_.toString() == prod.prod_max_price_.toString()) {
-                    holder.productSalePrice.setText(Constants.currencySymbol + f.format(prod.price_?.toDouble()))
+                    if (prod.price_ != null && !prod.price_!!.isBlank())
+                        holder.productSalePrice.setText(Constants.currencySymbol + f.format(prod.price_?.toDouble()))
+                    else
+                        holder.productSalePrice.setText("0.0")
                 } else {
                     holder.productSalePrice.setText(Constants.currencySymbol + f.format(prod.prod_min_price_?.toDouble()) + " - " + Constants.currencySymbol + f.format(prod.prod_max_price_?.toDouble()))
                 }
             } else {
                 holder.saleLabel.setVisibility(View.GONE)
+                holder.productOriginalPrice.setVisibility(View.GONE)
                 if (prod.prod_min_price_.toString() == prod.prod_max_price_.toString()) {
-                    holder.productSalePrice.setText(Constants.currencySymbol + f.format(prod.price_?.toDouble()))
+                    if (prod.price_ != null && !prod.price_!!.isBlank())
+                        holder.productSalePrice.setText(Constants.currencySymbol + f.format(prod.price_?.toDouble()))
+                    else
+                        holder.productSalePrice.setText("0.0")
                 } else {
                     holder.productSalePrice.setText(Constants.currencySymbol + f.format(prod.prod_min_price_?.toDouble()) + " - " + Constants.currencySymbol + f.format(prod.prod_max_price_?.toDouble()))
                 }
@@ -114,6 +122,8 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
         }
 
 
@@ -140,10 +150,12 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
             mContext.startActivity(intent)
 
             // The timer clears the flag one second after the details screen is started. TimerTask
-            // runs on a background thread, not the main thread.
-            Timer().schedule(object : TimerTask() {
+            // runs on a background thread, not the main thread, and then ends its thread.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     HomeFragment.clickInProgress = false
+                    timer.cancel()
                 }
             }, 1000)
         })

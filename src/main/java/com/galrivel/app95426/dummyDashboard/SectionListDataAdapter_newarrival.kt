@@ -61,8 +61,8 @@ class SectionListDataAdapter_newarrival(
         // Only called when getItemCount is above zero, which it never is for a null list, so the
         // non-null assertion holds here.
         val prod = itemsList!![i]
-        // Stays empty when there is no first image or its src is empty. Glide is then skipped, and
-        // the empty value is still passed to the details screen.
+        // Stays empty when there is no first image or its src is empty. Glide then only clears the
+        // view, and the empty value is still passed to the details screen.
         var imageUrl: String? = ""
 
         if (prod.images != null && prod.images!!.isNotEmpty()) {
@@ -81,8 +81,13 @@ class SectionListDataAdapter_newarrival(
 
                 //for setting range price by default first price
                 if (prod.prod_min_price_.toString()==prod.prod_max_price_.toString()){
-                    holder.productSalePrice.text =
-                        Constants.currencySymbol + f.format(prod.price_?.toDouble())
+                    if (prod.price_!=null && !prod.price_!!.isBlank()){
+                        holder.productSalePrice.text =
+                            Constants.currencySymbol + f.format(prod.price_?.toDouble())
+                    }
+                    else{
+                        holder.productSalePrice.text ="0.0"
+                    }
                 }
                 else{
                     holder.productSalePrice.text =
@@ -92,10 +97,16 @@ class SectionListDataAdapter_newarrival(
             }
             else{
                 holder.saleLabel.setVisibility(View.GONE)
+                holder.productOriginalPrice.setVisibility(View.GONE)
                 //for setting range price by default first price
                 if (prod.prod_min_price_.toString()==prod.prod_max_price_.toString()){
-                    holder.productSalePrice.text =
-                        Constants.currencySymbol + f.format(prod.price_?.toDouble())
+                    if (prod.price_!=null && !prod.price_!!.isBlank()){
+                        holder.productSalePrice.text =
+                            Constants.currencySymbol + f.format(prod.price_?.toDouble())
+                    }
+                    else{
+                        holder.productSalePrice.text ="0.0"
+                    }
                 }
                 else{
                     holder.productSalePrice.text =
@@ -145,6 +156,9 @@ class SectionListDataAdapter_newarrival(
             .error(R.drawable.placeholder)
             .into(holder.productImage)
         }
+        else{
+            Glide.with(mContext).clear(holder.productImage)
+        }
 
         holder.productImage.setOnClickListener {
             if (HomeFragment.clickInProgress)
@@ -171,11 +185,14 @@ class SectionListDataAdapter_newarrival(
                 intent,
                 options.toBundle()
             )
-            // Clears the shared double-tap guard 1000 ms later, on the timer's own thread. Taps
-            // that arrive before then are ignored, so the details screen opens only once.
-            Timer().schedule(object : TimerTask() {
+            // Clears the shared double-tap guard 1000 ms later, on the timer's own thread, which
+            // then ends. Taps that arrive before then are ignored, so the details screen opens
+            // only once.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     HomeFragment.clickInProgress = false
+                    timer.cancel()
                 }
             }, 1000)
         }

@@ -17,10 +17,11 @@ object PixelUtil {
     }
 
     /**
-     * Scale is horizontal dpi over 160: at xdpi 320 the factor is 2, so dpToPx(8) gives 16.
+     * Scale is the logical density, density dpi over 160: at 320 dpi the factor is 2, so dpToPx(8)
+     * gives 16.
      */
     private fun getPixelScaleFactor(context: Context): Float {
         val displayMetrics: DisplayMetrics = context.getResources().getDisplayMetrics()
-        return displayMetrics.xdpi / 160
+        return displayMetrics.density
     }
 }

@@ -86,6 +86,7 @@ class LocationService : Service(), LocationListener, GoogleApiClient.ConnectionC
 
     override fun onDestroy() {
         locationManager?.removeUpdates(this)
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mReceiver)
         super.onDestroy()
     }
 

@@ -160,7 +160,7 @@ class VariationListAdapter(
                         }
                     } else {
 
-                        variation_value.text = "2131886265"
+                        variation_value.text = context.resources.getString(R.string.choose_an_option)
 
                     }
                 } else {
