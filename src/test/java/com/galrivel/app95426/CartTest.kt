@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J10-J12: cart and sign-in link, checkout countries, orders created on the backend stand-in, search. */
+/** Cart and sign-in link, checkout countries, orders created on the backend stand-in, search. */
 @RunWith(RobolectricTestRunner::class)
 class CartTest : BackendTest() {
     private val prefs get() = SharedPreference.getInstance()

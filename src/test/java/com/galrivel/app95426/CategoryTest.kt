@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J4, J5: category trees fetched then cached, drilled down to their screens. J18: the Room cache. */
+/** Category trees fetched then cached, drilled down to their screens; the Room cache. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest : BackendTest() {
 

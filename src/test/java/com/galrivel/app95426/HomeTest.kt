@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J2 home dashboard, J3 bottom menu, J9 web pages, J15 side menu screens. */
+/** Home dashboard, bottom menu, web pages, side menu screens. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : BackendTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -42,7 +42,7 @@ class CountryGeocoder {
     }
 }
 
-/** J16: a location fix goes out as the service's broadcast; its receiver saves the country. */
+/** A location fix goes out as the service's broadcast; its receiver saves the country. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CountryGeocoder::class])
 class LocationTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J6: a post's title and its body fetched from the backend and rendered in the WebView. */
+/** A post's title and its body fetched from the backend and rendered in the WebView. */
 @RunWith(RobolectricTestRunner::class)
 class PostTest : BackendTest() {
 

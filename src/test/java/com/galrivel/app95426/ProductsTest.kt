@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J7, J8: product lists, paging, sort; details with price, variations, reviews, cart; external links. */
+/** Product lists, paging, sort; details with price, variations, reviews, cart; external links. */
 @RunWith(RobolectricTestRunner::class)
 class ProductsTest : BackendTest() {
 

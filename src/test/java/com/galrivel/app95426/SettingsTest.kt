@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.*
 import java.io.File
 
-/** J13 settings tab, J14 store and currency, J17 messaging and intent service, J19 permissions. */
+/** Settings tab, store and currency, messaging and intent service, permissions. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : BackendTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1: the launcher with no store saved, Retry loading the store, and the screen's error paths. */
+/** The launcher with no store saved, Retry loading the store, and the screen's error paths. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : BackendTest() {
 
