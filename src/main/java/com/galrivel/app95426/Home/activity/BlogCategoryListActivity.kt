@@ -85,8 +85,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
      * Last group row tapped; getViewForObject gives the row equal to it the highlight background.
      */
     internal var clickedObject: Any? = null
-    var childpositon:Int=0
-    var paretnposition:Int=0
+    var childPosition:Int=0
+    var parentPosition:Int=0
     /**
      * Depth of group taps since the list was last reset. Only the breadcrumb "previous" click sets
      * it back to 0.
@@ -139,40 +139,40 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             {
                 // The top-level index is saved here, and the second-level index at depth 2,
                 // because deeper taps walk down from subCategoriesArrayList using them.
-                paretnposition=itemInfo.idxInLevel
+                parentPosition=itemInfo.idxInLevel
                 // Each tapped group must have a non-null sub_categories list at every level
                 // walked, or the !! throws.
-                val categories = subCategoriesArrayList!!.get(paretnposition).sub_categories
+                val categories = subCategoriesArrayList!!.get(parentPosition).sub_categories
                 size = categories!!.size
             }
             else if(innerlevel==2)
             {
-                childpositon=itemInfo.idxInLevel
-                val categories = subCategoriesArrayList!!.get(paretnposition).sub_categories
+                childPosition=itemInfo.idxInLevel
+                val categories = subCategoriesArrayList!!.get(parentPosition).sub_categories
 
                 val categories1 = categories!!.get(itemInfo.idxInLevel).sub_categories
                 size = categories1!!.size
             }
             else if(innerlevel==3)
             {
-                val categories = subCategoriesArrayList!!.get(paretnposition).sub_categories
+                val categories = subCategoriesArrayList!!.get(parentPosition).sub_categories
 
-                val categories1 = categories!!.get(childpositon).sub_categories
+                val categories1 = categories!!.get(childPosition).sub_categories
 
                 val categories2 = categories1!!.get(itemInfo.idxInLevel).sub_categories
                 size = categories2!!.size
             }
 
             // Top-level list: it is replaced by the tapped category's children. Here idxInLevel
-            // equals paretnposition, since innerlevel is 1.
+            // equals parentPosition, since innerlevel is 1.
             if (size > 0 && level == 0) {
                 val sub_categories = subCategoriesArrayList!!.get(itemInfo.idxInLevel).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, sub_categories))
                 level++
                 levelposition = itemInfo.idxInLevel
             } else if (size > 0 && level == 1) {
-                // At depth 3 the list shows the children of the child at childpositon.
-                val categories = if (innerlevel == 3) subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList!!.get(paretnposition).sub_categories
+                // At depth 3 the list shows the children of the child at childPosition.
+                val categories = if (innerlevel == 3) subCategoriesArrayList!!.get(parentPosition).sub_categories!!.get(childPosition).sub_categories else subCategoriesArrayList!!.get(parentPosition).sub_categories
 
                 val categories1 = categories!!.get(itemInfo.idxInLevel).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, categories1))
@@ -191,8 +191,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             val intent = Intent(this@BlogCategoryListActivity, BlogActivity::class.java)
             val bundle = Bundle()
             bundle.putString(Constants.SECTION_NAME, (`object` as BaseItem).name)
-            bundle.putString(Constants.SECTION_NAME_LABEL, (`object` as BaseItem).data_subCat!!.title)
-            bundle.putString(Constants.CATEGORIES_ID, (`object` as BaseItem).data_subCat!!.id.toString())
+            bundle.putString(Constants.SECTION_NAME_LABEL, `object`.data_subCat!!.title)
+            bundle.putString(Constants.CATEGORIES_ID, `object`.data_subCat!!.id.toString())
             bundle.putBoolean(Constants.STICKY, false)
             intent.putExtra("blogs", bundle)
             startActivity(intent)
@@ -470,11 +470,11 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         iv_back!!.setOnClickListener {
             this@BlogCategoryListActivity.onBackPressed()
         }
-        cart_image = findViewById<ImageView>(R.id.cart) as ImageView
-        text_toolbar = findViewById<TextView>(R.id.text_toolbar) as TextView
+        cart_image = findViewById<ImageView>(R.id.cart)
+        text_toolbar = findViewById<TextView>(R.id.text_toolbar)
         card_toolbar = findViewById<View>(R.id.card_toolbar) as CardView
-        cartLay = findViewById<FrameLayout>(R.id.cartLay) as FrameLayout
-        cartMarker = findViewById<TextView>(R.id.cartMarker) as TextView
+        cartLay = findViewById<FrameLayout>(R.id.cartLay)
+        cartMarker = findViewById<TextView>(R.id.cartMarker)
         api = API.getInstance()
         nc = NetworkCall(this, this)
         findViewById<AppTextViewMedium>(R.id.toolbar_title).setText(title)
@@ -575,12 +575,12 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 } while (i < len)
             }
             // Cache the parsed categories in the local database
-            val categorylistdataaaa=BlogCategoryListData()
-            categorylistdataaaa.data=subCategoriesArrayList!!
+            val categoryListData=BlogCategoryListData()
+            categoryListData.data=subCategoriesArrayList!!
             // The insert runs on its own thread. join() waits until it is stored before the list
             // is built.
             val thread = Thread {
-                AppDataBase.getAppDatabase(this@BlogCategoryListActivity).blogcategorylist().insert(categorylistdataaaa)
+                AppDataBase.getAppDatabase(this@BlogCategoryListActivity).blogcategorylist().insert(categoryListData)
             }
             thread.start()
             try {

@@ -81,12 +81,12 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
     internal var clickedObject: Any? = null
     internal var dashboardBundle: Bundle? = null
     /**
-     * innerlevel, paretnposition and childpositon describe the path opened by group taps, and they
+     * innerlevel, parentPosition and childPosition describe the path opened by group taps, and they
      * are reset by the breadcrumb handler.
      */
     var innerlevel = 0
-    var paretnposition = 0
-    var childpositon = 0
+    var parentPosition = 0
+    var childPosition = 0
 
     private fun initView() {
         card_toolbar = findViewById(R.id.card_toolbar)
@@ -354,7 +354,6 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Android L (lollipop, sdk 21) and above.
-                val window = window
 
                 // statusBarColor takes effect only when the window draws system bar backgrounds
                 // and the status bar is not translucent, hence the flag changes first.
@@ -501,10 +500,10 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
                     Bundle()
                     pos = 0
-                    val id: Int = (item as BaseItem).data_subCat!!.id!!
+                    val id: Int = item.data_subCat!!.id!!
                     bundle.putString(
                         Constants.TITLE,
-                        (item as BaseItem).data_subCat!!.title
+                        item.data_subCat!!.title
                     )
                     // CATEGORY_ID is sent as an Int under the "extra" bundle. If reading the id
                     // throws, for example on a null id, the catch sends the same title with id 0.
@@ -546,23 +545,23 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
         ) {
 
             // innerlevel counts group taps since the breadcrumb reset and picks the path to the
-            // tapped node: depth 1 stores the top index in paretnposition, depth 2 stores
-            // childpositon, and depth 3 reads both. Beyond depth 3 itemCount stays 0, so the list
+            // tapped node: depth 1 stores the top index in parentPosition, depth 2 stores
+            // childPosition, and depth 3 reads both. Beyond depth 3 itemCount stays 0, so the list
             // is not swapped.
             this@CategoryListActivity.clickedObject = item
             innerlevel++
             var itemCount = 0
             if (innerlevel == 1) {
-                paretnposition = itemInfo.idxInLevel
+                parentPosition = itemInfo.idxInLevel
                 itemCount = subCategoriesArrayList!![itemInfo.idxInLevel].sub_categories!!.size
             } else if (innerlevel == 2) {
-                childpositon = itemInfo.idxInLevel
+                childPosition = itemInfo.idxInLevel
                 itemCount =
-                    subCategoriesArrayList!![paretnposition].sub_categories!!.get(itemInfo.idxInLevel).sub_categories!!.size
+                    subCategoriesArrayList!![parentPosition].sub_categories!!.get(itemInfo.idxInLevel).sub_categories!!.size
             } else if (innerlevel == 3) {
 
                 itemCount =
-                    subCategoriesArrayList!![paretnposition].sub_categories!!.get(childpositon).sub_categories!!.get(
+                    subCategoriesArrayList!![parentPosition].sub_categories!!.get(childPosition).sub_categories!!.get(
                         itemInfo.idxInLevel
                     ).sub_categories!!.size
             }
@@ -587,18 +586,18 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 levelposition = itemInfo.idxInLevel
             } else if (itemCount > 0 && level == 1) {
                 // At level 1 the list is replaced by the children of the tapped row, found below
-                // subCategoriesArrayList[paretnposition] by the same path as itemCount. Any failure in
+                // subCategoriesArrayList[parentPosition] by the same path as itemCount. Any failure in
                 // that lookup is swallowed and the list shown stays as it was.
                 try {
-                    // At depth 3 the list shows the children of the child at childpositon.
-                    val shown = if (innerlevel == 3) subCategoriesArrayList!![paretnposition].sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList!![paretnposition].sub_categories
-                    val f = shown!!.get(
+                    // At depth 3 the list shows the children of the child at childPosition.
+                    val shown = if (innerlevel == 3) subCategoriesArrayList!![parentPosition].sub_categories!!.get(childPosition).sub_categories else subCategoriesArrayList!![parentPosition].sub_categories
+                    val children = shown!!.get(
                         itemInfo.idxInLevel
                     ).sub_categories
                     listAdapter!!.setDataItems(
                         CustomDataProvider.getSubcategoriesForListing(
                             applicationContext,
-                            f
+                            children
                         )
                     )
                 } catch (e: Exception) {
@@ -768,7 +767,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 // Names are matched exactly and case-sensitively. Account and orders rows are
                 // hidden only for guests, while about, share, blog and login rows are hidden in
                 // every case.
-                if (itemInfo.level == 0 && (obj as BaseItem).name.equals("MY ACCOUNT")) {
+                if (itemInfo.level == 0 && obj.name.equals("MY ACCOUNT")) {
                     if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST, false)) {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE
@@ -780,7 +779,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                             ContextCompat.getDrawable(applicationContext, R.drawable.account)
                     }
 
-                } else if (itemInfo.level == 0 && (obj as BaseItem).name.equals("MY ORDERS")) {
+                } else if (itemInfo.level == 0 && obj.name.equals("MY ORDERS")) {
                     if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST, false)) {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE
@@ -792,25 +791,25 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                             ContextCompat.getDrawable(applicationContext, R.drawable.order)
                     }
 
-                } else if (itemInfo.level == 0 && (obj as BaseItem).name.equals("ABOUT US")) {
+                } else if (itemInfo.level == 0 && obj.name.equals("ABOUT US")) {
 
                     holder.mainLay!!.visibility = View.GONE
                     holder.underlineLay!!.visibility = View.GONE
                     holder.imageView!!.background = null
 
-                } else if (itemInfo.level == 0 && (obj as BaseItem).name.equals("SHARE APP")) {
+                } else if (itemInfo.level == 0 && obj.name.equals("SHARE APP")) {
 
 
                     holder.mainLay!!.visibility = View.GONE
                     holder.underlineLay!!.visibility = View.GONE
                     holder.imageView!!.background = null
-                } else if (itemInfo.level == 0 && (obj as BaseItem).name.equals("BLOG")) {
+                } else if (itemInfo.level == 0 && obj.name.equals("BLOG")) {
 
 
                     holder.mainLay!!.visibility = View.GONE
                     holder.underlineLay!!.visibility = View.GONE
                     holder.imageView!!.background = null
-                } else if (itemInfo.level == 0 && (obj as BaseItem).name.equals("LOGIN/REGISTER")) {
+                } else if (itemInfo.level == 0 && obj.name.equals("LOGIN/REGISTER")) {
                     if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST, false)) {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE

@@ -151,8 +151,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     internal var clickedObject: Any? = null
     internal var b: Bundle? = null
     var innerlevel = 0
-    var childpositon = 0
-    var paretnposition = 0
+    var childPosition = 0
+    var parentPosition = 0
     private var bundleValue: String? = ""
     private val mOnItemClickListener: OnItemClickListener = object : OnItemClickListener {
         override fun onItemClicked(parent: MultiLevelListView, view: View, `object`: Any, itemInfo: ItemInfo) {
@@ -168,29 +168,29 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             var itemInfoArraySize: Int = 0
             innerlevel++
             if (innerlevel == 1) {
-                paretnposition = itemInfo.idxInLevel
+                parentPosition = itemInfo.idxInLevel
                 itemInfoArraySize = subCategoriesArrayList[itemInfo.idxInLevel].sub_categories!!.size
             } else if (innerlevel == 2) {
-                childpositon = itemInfo.idxInLevel
-                itemInfoArraySize = subCategoriesArrayList[paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories!!.size
+                childPosition = itemInfo.idxInLevel
+                itemInfoArraySize = subCategoriesArrayList[parentPosition].sub_categories!![itemInfo.idxInLevel].sub_categories!!.size
             } else if (innerlevel == 3) {
                 itemInfoArraySize =
-                    subCategoriesArrayList[paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories!!.size
+                    subCategoriesArrayList[parentPosition].sub_categories!![childPosition].sub_categories!![itemInfo.idxInLevel].sub_categories!!.size
             }
             try {
                 // Only two replacements happen. At level 0 the list becomes the children of the
                 // clicked top-level item and level moves to 1. At level 1 the list becomes the
-                // children of the clicked row, found below paretnposition (and childpositon at
+                // children of the clicked row, found below parentPosition (and childPosition at
                 // depth 3). Errors from either step are swallowed and the old list stays.
                 if (itemInfoArraySize > 0 && level == 0) {
-                    val datDat = subCategoriesArrayList[itemInfo.idxInLevel].sub_categories
-                    listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, datDat))
+                    val children = subCategoriesArrayList[itemInfo.idxInLevel].sub_categories
+                    listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, children))
                     level++
                     levelposition = itemInfo.idxInLevel
                 } else if (itemInfoArraySize > 0 && level == 1) {
-                    val shown = if (innerlevel == 3) subCategoriesArrayList[paretnposition].sub_categories!![childpositon].sub_categories else subCategoriesArrayList[paretnposition].sub_categories
-                    val two = shown!![itemInfo.idxInLevel].sub_categories
-                    listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, two))
+                    val shown = if (innerlevel == 3) subCategoriesArrayList[parentPosition].sub_categories!![childPosition].sub_categories else subCategoriesArrayList[parentPosition].sub_categories
+                    val children = shown!![itemInfo.idxInLevel].sub_categories
+                    listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, children))
                 }
             } catch (e: Exception) {
             }
@@ -284,10 +284,10 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             // read leaves the list empty.
             val t = Thread {
                 try {
-                    val x = AppDataBase.getAppDatabase(
+                    val dao = AppDataBase.getAppDatabase(
                         requireContext()
                     ).dashboardItemsDao()
-                    dashboardItemsArrayList = x.getDashboardArrayList() as ArrayList<DashboardItems>
+                    dashboardItemsArrayList = dao.getDashboardArrayList() as ArrayList<DashboardItems>
                 } catch (e: Exception) {
 
                 }
@@ -406,9 +406,9 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         categorylistdata[0] = BlogCategoryListData()
         try {
             val t = Thread {
-                val x = AppDataBase.getAppDatabase(context as Activity).blogcategorylist()
+                val dao = AppDataBase.getAppDatabase(context as Activity).blogcategorylist()
 
-                categorylistdata[0] = x.getCategorydata()
+                categorylistdata[0] = dao.getCategorydata()
             }
             t.start()
 
@@ -438,7 +438,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     }
 
     /**
-     * languageCode is expected as "xx-YY", split on "-". A code with no "-" makes arrOfStr1[1]
+     * languageCode is expected as "xx-YY", split on "-". A code with no "-" makes languageParts[1]
      * throw, and then the whole code is used as the language. For example, "fr-CA" gives "fr", and
      * "fr" also gives "fr".
      */
@@ -446,9 +446,9 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         super.onResume()
         try {
             lan = SharedPreference.getInstance().getString(Constants.languageCode)
-            val arrOfStr1 = lan!!.split("-".toRegex()).toTypedArray()
-            first_ = arrOfStr1[0]
-            second_ = arrOfStr1[1]
+            val languageParts = lan!!.split("-".toRegex()).toTypedArray()
+            first_ = languageParts[0]
+            second_ = languageParts[1]
         } catch (e: Exception) {
             first_=lan
         }
@@ -703,8 +703,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             // The insert runs off the main thread for Room and is joined. The cache is written
             // before the list is shown, so the next visit can skip the network.
             val t = Thread {
-                val x = AppDataBase.getAppDatabase(context as Activity).blogcategorylist()
-                x.insert(categorylistdata)
+                val dao = AppDataBase.getAppDatabase(context as Activity).blogcategorylist()
+                dao.insert(categorylistdata)
             }
             t.start()
             try {
@@ -804,7 +804,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                     LayoutInflater.from(context).inflate(R.layout.category_list_item, null)!!
                 holder.nameView = convertView.findViewById(R.id.dataItemName)
                 holder.arrowView = convertView.findViewById(R.id.dataItemArrow)
-                holder.ImageView = convertView.findViewById(R.id.dataItemImage)
+                holder.imageView = convertView.findViewById(R.id.dataItemImage)
                 holder.mainLay = convertView.findViewById(R.id.mainLay)
                 holder.underlineLay = convertView.findViewById(R.id.underLinelay)
                 holder.underlineLay!!.visibility = View.GONE
@@ -840,7 +840,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 params.marginStart = margin
                 holder.dynamicMargin!!.layoutParams = params
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.innerSecondaryTxtColor))
-                holder.ImageView!!.background = null
+                holder.imageView!!.background = null
                 holder.mainLay!!.visibility = View.VISIBLE
                 holder.underlineLay!!.visibility = View.GONE
             } else if (itemInfo.getLevel() == 1) {
@@ -860,7 +860,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
+                holder.imageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
             } else if (itemInfo.getLevel() == 2) {
                 // Levels 2 to 5 use 15 × (level + 1) without density scaling. For example, level 2
                 // gives 45 px and level 5 gives 90 px.
@@ -881,7 +881,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
+                holder.imageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
             } else if (itemInfo.getLevel() == 3) {
                 var margin = 15 * (itemInfo.getLevel() + 1)
                 var subMargin = margin
@@ -900,7 +900,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
+                holder.imageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
             } else if (itemInfo.getLevel() == 4) {
                 var margin = 15 * (itemInfo.getLevel() + 1)
                 var subMargin = margin
@@ -919,7 +919,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
+                holder.imageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
             } else if (itemInfo.getLevel() == 5) {
                 var margin = 15 * (itemInfo.getLevel() + 1)
                 var subMargin = margin
@@ -938,7 +938,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
+                holder.imageView!!.background = ContextCompat.getDrawable(context as Activity, R.drawable.hyphen)
             }
 
             // Expandable rows show an arrow, down when expanded and right when collapsed. The most
@@ -970,7 +970,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         private inner class ViewHolder( ) {
             internal var nameView: TextView? = null
             internal var infoView: TextView? = null
-            internal var  ImageView: ImageView? = null
+            internal var  imageView: ImageView? = null
             internal var arrowView: ImageView? = null
             internal var mainLay: RelativeLayout? = null
             internal var underlineLay: LinearLayout? = null

@@ -97,8 +97,8 @@ class ProductCategoryFragment: Fragment(),
      * Index path of the drilled-down nodes. These indices are relative to subCategoriesArrayList
      * and are set by onGroupItemClicked.
      */
-    var paretnposition: Int = 0
-    var childpositon: Int = 0
+    var parentPosition: Int = 0
+    var childPosition: Int = 0
     var innerlevel: Int = 0
     private var levelposition: Int = 0
     internal var dashboardBundle: Bundle? = null
@@ -428,15 +428,15 @@ class ProductCategoryFragment: Fragment(),
      */
     private fun getSubCategories() {
 
-        var ref: CategoryListData? = CategoryListData()
+        var categoryListData: CategoryListData? = CategoryListData()
 
 
         try {
-            // The Room read runs on a separate thread and join() blocks until it finishes, so ref
-            // is settled before the checks below. An InterruptedException only prints, and ref
+            // The Room read runs on a separate thread and join() blocks until it finishes, so categoryListData
+            // is settled before the checks below. An InterruptedException only prints, and categoryListData
             // keeps its default.
             val t =
-                Thread(Runnable { ref = AppDataBase.getAppDatabase(context as Activity).categorylist().getCategorydata() })
+                Thread(Runnable { categoryListData = AppDataBase.getAppDatabase(context as Activity).categorylist().getCategorydata() })
             t.start()
 
             try {
@@ -451,8 +451,8 @@ class ProductCategoryFragment: Fragment(),
 
 
         // The cache holds the whole tree only, so a screen opened for one category fetches it.
-        if (ref != null && categoryId.isNullOrEmpty())
-            subCategoriesArrayList = ref!!.data
+        if (categoryListData != null && categoryId.isNullOrEmpty())
+            subCategoriesArrayList = categoryListData!!.data
 
         if (subCategoriesArrayList == null || subCategoriesArrayList!!.isEmpty()) {
             // The empty JsonObject is only a placeholder body. getAPIB builds the actual request
@@ -506,7 +506,7 @@ class ProductCategoryFragment: Fragment(),
                     convertView.findViewById<View>(R.id.dataItemName) as TextView
                 holder.arrowView =
                     convertView.findViewById(R.id.dataItemArrow)
-                holder.ImageView =
+                holder.imageView =
                     convertView.findViewById(R.id.dataItemImage)
                 holder.mainLay =
                     convertView.findViewById(R.id.mainLay)
@@ -539,11 +539,11 @@ class ProductCategoryFragment: Fragment(),
                     ) {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE
-                        holder.ImageView!!.setBackground(null)
+                        holder.imageView!!.setBackground(null)
                     } else {
                         holder.mainLay!!.visibility = View.VISIBLE
                         holder.underlineLay!!.visibility = View.GONE
-                        holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.account))
+                        holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.account))
                     }
                 }
                 else if (itemInfo.level == 0 && `object`.name.equals("MY ORDERS")) {
@@ -552,27 +552,27 @@ class ProductCategoryFragment: Fragment(),
                     ) {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE
-                        holder.ImageView!!.setBackground(null)
+                        holder.imageView!!.setBackground(null)
                     } else {
                         holder.mainLay!!.visibility = View.VISIBLE
                         holder.underlineLay!!.visibility = View.GONE
-                        holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.order))
+                        holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.order))
                     }
                 }
                 else if (itemInfo.level == 0 && `object`.name.equals("ABOUT US")) {
                     holder.mainLay!!.visibility = View.GONE
                     holder.underlineLay!!.visibility = View.GONE
-                    holder.ImageView!!.setBackground(null)
+                    holder.imageView!!.setBackground(null)
                 }
                 else if (itemInfo.level == 0 && `object`.name.equals("SHARE APP")) {
                     holder.mainLay!!.visibility = View.GONE
                     holder.underlineLay!!.visibility = View.GONE
-                    holder.ImageView!!.setBackground(null)
+                    holder.imageView!!.setBackground(null)
                 }
                 else if (itemInfo.level == 0 && `object`.name.equals("BLOG")) {
                     holder.mainLay!!.visibility = View.GONE
                     holder.underlineLay!!.visibility = View.GONE
-                    holder.ImageView!!.setBackground(null)
+                    holder.imageView!!.setBackground(null)
                 }
                 else if (itemInfo.level == 0 && `object`.name.equals("LOGIN/REGISTER")) {
                     if (SharedPreference.getInstance()
@@ -580,11 +580,11 @@ class ProductCategoryFragment: Fragment(),
                     ) {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE
-                        holder.ImageView!!.setBackground(null)
+                        holder.imageView!!.setBackground(null)
                     } else {
                         holder.mainLay!!.visibility = View.GONE
                         holder.underlineLay!!.visibility = View.GONE
-                        holder.ImageView!!.setBackground(null)
+                        holder.imageView!!.setBackground(null)
                     }
                 }
                 else if (itemInfo.level == 0) {
@@ -601,7 +601,7 @@ class ProductCategoryFragment: Fragment(),
                     params.setMarginStart(mLeftPadding)
                     holder.dynamicMargin!!.layoutParams = params
                     holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.innerSecondaryTxtColor))
-                    holder.ImageView!!.setBackground(null)
+                    holder.imageView!!.setBackground(null)
                     holder.mainLay!!.visibility = View.VISIBLE
                     holder.underlineLay!!.visibility = View.GONE
                 }
@@ -628,7 +628,7 @@ class ProductCategoryFragment: Fragment(),
 
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor);
-                holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
+                holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
             }
             else if (itemInfo.level == 2) {
                 // Levels 2 to 5 use (level + 1) * 15 as raw pixels, without density. That is 45 px
@@ -650,7 +650,7 @@ class ProductCategoryFragment: Fragment(),
 
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
+                holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
             }
             else if (itemInfo.level == 3) {
 
@@ -670,7 +670,7 @@ class ProductCategoryFragment: Fragment(),
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
+                holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
             }
             else if (itemInfo.level == 4) {
                 val mLeftPadding = (itemInfo.level + 1) * 15
@@ -689,7 +689,7 @@ class ProductCategoryFragment: Fragment(),
                 holder.underlineLay!!.visibility = View.GONE
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
+                holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
             }
             else if (itemInfo.level == 5) {
                 val mLeftPadding = (itemInfo.level + 1) * 15
@@ -709,7 +709,7 @@ class ProductCategoryFragment: Fragment(),
 
                 holder.nameView!!.setTextColor(ContextCompat.getColor(context as Activity, R.color.appThemeColor))
                 convertView.setBackgroundResource(R.color.innerPrimaryTxtColor)
-                holder.ImageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
+                holder.imageView!!.setBackground(ContextCompat.getDrawable(context as Activity, R.drawable.hyphen))
             }
 
 
@@ -750,7 +750,7 @@ class ProductCategoryFragment: Fragment(),
             internal var arrowView: ImageView? = null
             internal var infoView: TextView? = null
             internal var levelBeamView: LevelBeamView? = null
-            internal var ImageView: ImageView? = null
+            internal var imageView: ImageView? = null
             internal var mainLay: RelativeLayout? = null
             internal var underlineLay: LinearLayout? = null
             internal var dynamicMargin: TextView? = null
@@ -804,9 +804,9 @@ class ProductCategoryFragment: Fragment(),
         }
 
         // Group taps drill into the tree by hand. innerlevel counts group taps since the last
-        // reset, capped in effect at 3. paretnposition and childpositon record the path of
+        // reset, capped in effect at 3. parentPosition and childPosition record the path of
         // idxInLevel values, so depth 2 and 3 look-ups resolve against subCategoriesArrayList from
-        // the top. A tap at depth 4 or more leaves the local level at 0, so the list is not
+        // the top. A tap at depth 4 or more leaves itemCount at 0, so the list is not
         // replaced.
         override fun onGroupItemClicked(
             parent: MultiLevelListView,
@@ -818,21 +818,21 @@ class ProductCategoryFragment: Fragment(),
             clickedObject = item
 
             innerlevel++
-            var level = 0
+            var itemCount = 0
             if (innerlevel == 1) {
-                paretnposition = itemInfo.idxInLevel
-                level =
+                parentPosition = itemInfo.idxInLevel
+                itemCount =
                     subCategoriesArrayList!!.get(itemInfo.idxInLevel).sub_categories!!.size
             } else if (innerlevel == 2) {
-                childpositon = itemInfo.idxInLevel
-                level =
-                    subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(
+                childPosition = itemInfo.idxInLevel
+                itemCount =
+                    subCategoriesArrayList!!.get(parentPosition).sub_categories!!.get(
                         itemInfo.idxInLevel
                     ).sub_categories!!.size
             } else if (innerlevel == 3) {
-                level =
-                    subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(
-                        childpositon
+                itemCount =
+                    subCategoriesArrayList!!.get(parentPosition).sub_categories!!.get(
+                        childPosition
                     ).sub_categories!!.get(
                         itemInfo.idxInLevel
                     ).sub_categories!!.size
@@ -840,10 +840,10 @@ class ProductCategoryFragment: Fragment(),
 
             // The list is swapped only when the tapped node has children. At fragment level 0 it
             // becomes the children of the tapped top-level item, and level moves to 1. At level 1
-            // it becomes the children of the tapped row, found below paretnposition (and
-            // childpositon at depth 3), and any index or null failure there leaves the current
+            // it becomes the children of the tapped row, found below parentPosition (and
+            // childPosition at depth 3), and any index or null failure there leaves the current
             // list as it is.
-            if (level > 0) {
+            if (itemCount > 0) {
                 if (this@ProductCategoryFragment.level == 0) {
                     listAdapter!!.setDataItems(
                         CustomDataProvider.getSubcategoriesForListing(
@@ -855,7 +855,7 @@ class ProductCategoryFragment: Fragment(),
                 }
                 else if (this@ProductCategoryFragment.level == 1) {
                     try {
-                        val shown = if (innerlevel == 3) subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList!!.get(paretnposition).sub_categories
+                        val shown = if (innerlevel == 3) subCategoriesArrayList!!.get(parentPosition).sub_categories!!.get(childPosition).sub_categories else subCategoriesArrayList!!.get(parentPosition).sub_categories
                         listAdapter!!.setDataItems(
                             CustomDataProvider.getSubcategoriesForListing(
                                 context, shown!!.get(
@@ -1223,12 +1223,12 @@ class ProductCategoryFragment: Fragment(),
 
             // The whole tree (no categoryId) is written to Room on a joined background thread, so
             // the cache is populated before the list is displayed.
-            var ref: CategoryListData? = CategoryListData()
-            ref!!.data = subCategoriesArrayList!!
+            var categoryListData: CategoryListData? = CategoryListData()
+            categoryListData!!.data = subCategoriesArrayList!!
 
             val t = Thread(Runnable {
                 if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(context as Activity).categorylist()
-                    .insert(ref!!)
+                    .insert(categoryListData!!)
             })
             t.start()
             try {
