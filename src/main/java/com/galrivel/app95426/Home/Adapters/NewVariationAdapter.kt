@@ -53,9 +53,9 @@ class NewVariationAdapter(val shippingArrayList: List<String?>,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val shipping = shippingArrayList[position]
+        val option = shippingArrayList[position]
         try {
-            holder.variation.setText(shipping)
+            holder.variation.setText(option)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -74,7 +74,7 @@ class NewVariationAdapter(val shippingArrayList: List<String?>,
         if (pos == position) {
             try {
                 holder.checkbox.isChecked = true
-                addVariationItem.valueAddVariation(shipping ?: "",0)
+                addVariationItem.valueAddVariation(option ?: "",0)
             } catch (e: Exception) {
                 Log.e("exception", e.toString())
             }

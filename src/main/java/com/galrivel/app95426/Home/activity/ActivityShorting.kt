@@ -30,7 +30,7 @@ import java.util.ArrayList
  */
 class ActivityShorting : AppCompatActivity() {
 
-    internal var adapterCartItems: RecyclerView.Adapter<*>? = null
+    internal var sortTypesAdapter: RecyclerView.Adapter<*>? = null
 
     var rv_shortingdata: RecyclerView? = null
     var ll_back: LinearLayout? = null
@@ -67,7 +67,6 @@ class ActivityShorting : AppCompatActivity() {
         baseStyle = theme.base_style
         if (baseStyle != null) {
             val animFadeInLong = AnimationUtils.loadAnimation(this, R.anim.add_to_cart_slide_up)
-            val window = window
             // The status bar colour only takes effect with system-bar drawing enabled and
             // translucent status cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -108,16 +107,15 @@ class ActivityShorting : AppCompatActivity() {
         }
 
 
-        val layoutingredients = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
-        rv_shortingdata!!.layoutManager = layoutingredients
+        rv_shortingdata!!.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
         val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
 
 
-        adapterCartItems = MyAdapter_sortTypes(this, sortTypeArrayList)
+        sortTypesAdapter = MyAdapter_sortTypes(this, sortTypeArrayList)
         rv_shortingdata!!.layoutParams = params
-        rv_shortingdata!!.adapter = adapterCartItems
+        rv_shortingdata!!.adapter = sortTypesAdapter
     }
 
     fun setTimeSlot(type: String, id: String) {

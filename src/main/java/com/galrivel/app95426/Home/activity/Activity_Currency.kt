@@ -59,7 +59,6 @@ class Activity_Currency : AppCompatActivity() {
         baseStyle = theme.base_style
         if (baseStyle != null) {
             val animFadeInLong = AnimationUtils.loadAnimation(this, R.anim.add_to_cart_slide_up)
-            val window = window
             // The status bar colour is only applied once the window draws system-bar backgrounds
             // and translucent status is cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -97,7 +97,6 @@ class ExternalPRoductsWevView : AppCompatActivity() {
 
             // Window.statusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = window
                 // The status bar colour shows only when the window draws system bar backgrounds
                 // and the translucent status flag is cleared.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

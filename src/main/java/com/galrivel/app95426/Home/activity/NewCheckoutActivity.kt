@@ -217,7 +217,7 @@ class NewCheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     override fun getAPIB(apitype: String, method: String, apiRequest: JsonObject): Builders.Any.B? {
         if (apitype == api.API_COUNTRIES) {
-            return Ion.with(this).load(apitype).setTimeout(15 * 1000) as Builders.Any.B
+            return Ion.with(this).load(apitype).setTimeout(15 * 1000)
         }
         return null
     }

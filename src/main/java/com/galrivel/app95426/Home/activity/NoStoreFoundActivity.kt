@@ -67,8 +67,8 @@ class NoStoreFoundActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
         // Only API_STORE gets a builder; every other type returns null.
         if (apitype == api.API_STORE) {
-            val cnm = JsonObject()
-            cnm.addProperty("type", "getstore")
+            val requestBody = JsonObject()
+            requestBody.addProperty("type", "getstore")
             // countrycode is always sent: the detected country when it is stored and non-empty,
             // otherwise an empty string.
             if (SharedPreference.getInstance().getString(Constants.DETECTED_COUNTRY) != null) {
@@ -76,21 +76,21 @@ class NoStoreFoundActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                         Constants.DETECTED_COUNTRY
                     ) != ""
                 ) {
-                    cnm.addProperty(
+                    requestBody.addProperty(
                         "countrycode",
                         SharedPreference.getInstance().getString(Constants.DETECTED_COUNTRY)
                     )
-                } else cnm.addProperty("countrycode", "")
-            } else cnm.addProperty("countrycode", "")
+                } else requestBody.addProperty("countrycode", "")
+            } else requestBody.addProperty("countrycode", "")
             // Kept so a parse failure can be reported to Crashlytics with the request that caused
             // it.
-            request = cnm.toString()
+            request = requestBody.toString()
             requestUrl = apitype
-            Log.e("REQUEST", cnm.toString())
+            Log.e("REQUEST", requestBody.toString())
             // Timeout is 15 * 1000 = 15000 ms.
             return Ion.with(this).load(api.API_STORE)
                 .setTimeout(15 * 1000)
-                .setJsonObjectBody(cnm) as Builders.Any.B
+                .setJsonObjectBody(requestBody) as Builders.Any.B
 
         }
         return null

@@ -61,24 +61,24 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val fe = supportFragmentManager.findFragmentById(R.id.container)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
         // Back from Settings closes the activity. From Store or Currency it goes to
         // StoreAndCurrency, and from StoreAndCurrency to Settings. Each step commits a new replace
         // rather than popping, so the back stack grows until finish.
-        if (fe is Settings) {
+        if (currentFragment is Settings) {
             finish()
         }
-        else if (fe is StoreFragment) {
+        else if (currentFragment is StoreFragment) {
             supportFragmentManager.beginTransaction().replace(R.id.container, StoreAndCurrency.newInstance(), Constants.storeAndCurrency).addToBackStack(Constants.storeAndCurrency).commit()
 
         }
-        else if (fe is StoreAndCurrency) {
+        else if (currentFragment is StoreAndCurrency) {
             // Leaving StoreAndCurrency discards the tentative store and currency choices.
             SharedPreference.getInstance().tempSelectedStore = null
             SharedPreference.getInstance().tempSelectedCurrency = null
             supportFragmentManager.beginTransaction().replace(R.id.container, Settings.newInstance(), Constants.settings).addToBackStack(Constants.settings).commit()
         }
-        else if (fe is CurrencyFragment) {
+        else if (currentFragment is CurrencyFragment) {
             supportFragmentManager.beginTransaction().replace(R.id.container, StoreAndCurrency.newInstance(), Constants.storeAndCurrency).addToBackStack(Constants.storeAndCurrency).commit()
 
         }

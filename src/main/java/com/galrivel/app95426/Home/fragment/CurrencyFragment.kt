@@ -47,8 +47,7 @@ class CurrencyFragment : MainFragment(), CurrencyAdapter.SingleClickListener {
     private fun initViews(v: View) {
         // Throws ClassCastException unless the host activity is SettingsActivity.
         val activity = lifecycleActivity as SettingsActivity
-        val title_ = resources.getString(R.string.select_currency)
-        activity.setToolbarTitle(title_)
+        activity.setToolbarTitle(resources.getString(R.string.select_currency))
 
         adapter = CurrencyAdapter(lifecycleActivity!!, currency_modelArrayList!!)
         adapter!!.setOnItemClickListener(this)
@@ -57,7 +56,7 @@ class CurrencyFragment : MainFragment(), CurrencyAdapter.SingleClickListener {
         currency_modelArrayList = ArrayList<Currency>()
 
 
-        val layoutManager = LinearLayoutManager(lifecycleActivity as Context?, LinearLayoutManager.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(lifecycleActivity, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.storeRecyclerView).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.storeRecyclerView).adapter = adapter
 

@@ -140,7 +140,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
      * but leaves stopping its animation to disableShimmer.
      */
     fun setRecyclerAdapter() {
-        adapter = RecyclerViewDataAdapter(requireActivity() as Context, screenRemove!!)
+        adapter = RecyclerViewDataAdapter(requireActivity(), screenRemove!!)
         // The scroll listener in initViews reads this manager, so it only works once this method
         // has run.
         linearLayoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
@@ -154,7 +154,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
 
     private fun initViews(view: View) {
         clickInProgress = false
-        ctx = lifecycleActivity as Context?
+        ctx = lifecycleActivity
 
         swipRefreshLay = view.findViewById(R.id.swipRefreshLay)
         swipRefreshLay.setColorSchemeResources(R.color.appThemeColor)
@@ -190,7 +190,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
             }
         })
 
-        adapter = RecyclerViewDataAdapter(requireActivity() as Context, screenRemove!!)
+        adapter = RecyclerViewDataAdapter(requireActivity(), screenRemove!!)
     }
 
     fun enableShimmer() {

@@ -84,7 +84,7 @@ class VariationListAdapter(
         var sendPosition:Int=0
         var pos:Int=0
         fun bind(
-            productlist: Product,
+            product: Product,
             position: Int,
             context: Context,
             variationCondition: VariationCondition,
@@ -95,28 +95,28 @@ class VariationListAdapter(
         ) {
 
 
-            val backList = productlist.defaultAttribute
+            val defaultAttributes = product.defaultAttribute
 
             // Only attributes flagged as variations get a visible row; others are collapsed with
             // GONE so they take no space.
-            if (productlist.attributes?.get(position) != null && productlist.attributes?.get(position)!!.variation == true) {
+            if (product.attributes?.get(position) != null && product.attributes?.get(position)!!.variation == true) {
                 ll_variationLayout.visibility = View.VISIBLE
 
 
 
-                variation_key.text = productlist.attributes?.get(position)?.name.toString()
+                variation_key.text = product.attributes?.get(position)?.name.toString()
 
 
                 // Sends the default option for this position, or the choose-an-option text when
                 // defaults are empty or the lookup throws.
                 try {
-                    if (backList!!.isEmpty()) {
+                    if (defaultAttributes!!.isEmpty()) {
                         variationCondition.selectVariation(context.resources.getString(R.string.choose_an_option))
 
 
                     } else {
 
-                        variationCondition.selectVariation(backList[position]?.option.toString())
+                        variationCondition.selectVariation(defaultAttributes[position]?.option.toString())
 
                     }
                     Log.e("POsitions",position.toString())
@@ -143,19 +143,19 @@ class VariationListAdapter(
 
                 if (hashMap.isEmpty()) {
 
-                    if (backList?.get(position)?.name.toString() == productlist.attributes?.get(position)?.name.toString()) {
+                    if (defaultAttributes?.get(position)?.name.toString() == product.attributes?.get(position)?.name.toString()) {
 
 
                         // The row at backPosition shows its attribute's own option instead of the
                         // default.
                         if (backPosition == position) {
 
-                            variation_value.text = productlist.attributes!![backPosition]!!.option.toString()
+                            variation_value.text = product.attributes!![backPosition]!!.option.toString()
 
                         } else {
 
 
-                            variation_value.text = backList?.get(position)?.option.toString()
+                            variation_value.text = defaultAttributes?.get(position)?.option.toString()
 
                         }
                     } else {
@@ -180,7 +180,7 @@ class VariationListAdapter(
 
                         // Rows without a choice show the option of the attribute at backPosition,
                         // not of this row.
-                        variation_value.text = productlist.attributes!![backPosition]!!.option.toString()
+                        variation_value.text = product.attributes!![backPosition]!!.option.toString()
 
                     }
                 }
