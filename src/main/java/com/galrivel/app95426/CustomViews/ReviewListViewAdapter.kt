@@ -47,7 +47,7 @@ class ReviewListViewAdapter(context: Context, internal var resource: Int, intern
         line = view.findViewById(R.id.line)
         userName.text = reviews.reviewer
         // Takes the largest non-empty avatar URL: 96, then 48, then 24, otherwise an empty string.
-        val Url =
+        val avatarUrl =
             if (reviews.reviewer_avatar_urls.nineSix != "") {
                 reviews.reviewer_avatar_urls.nineSix
             } else {
@@ -64,7 +64,7 @@ class ReviewListViewAdapter(context: Context, internal var resource: Int, intern
         // The placeholder and error images are the same drawable, so a slow, missing or failing
         // image shows it.
         Glide.with(context)
-            .load(Url) // image url
+            .load(avatarUrl) // image url
             .placeholder(R.drawable.placeholder)
             .error(R.drawable.placeholder) // any image in case of error
             .into(userProfilePic)

@@ -41,7 +41,7 @@ class LocationService : Service(), LocationListener, GoogleApiClient.ConnectionC
     private val mHandler = Handler()
     private var googleApiClient: GoogleApiClient? = null
 
-    internal var myLocation: Geocoder? = null
+    internal var geocoder: Geocoder? = null
     var myList: List<Address>? = null
 
     internal var location: Location? = null
@@ -55,7 +55,7 @@ class LocationService : Service(), LocationListener, GoogleApiClient.ConnectionC
         // in-process with the str_receiver action reach it.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(mReceiver, IntentFilter(str_receiver))
 
-        myLocation = Geocoder(this)
+        geocoder = Geocoder(this)
 
         // The lateinit intent must be set here before fn_update reads it; every broadcast reuses
         // it and overwrites the earlier extras.

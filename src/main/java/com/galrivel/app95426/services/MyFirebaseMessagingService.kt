@@ -17,17 +17,17 @@ class MyFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagi
     /**
      * The token is only logged here, not stored or sent anywhere.
      */
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
-        Log.e("Token", p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.e("Token", token)
     }
 
-    override fun onMessageReceived(p0: RemoteMessage) {
-        super.onMessageReceived(p0)
-        Log.e("MessageNotification", p0.toString())
+    override fun onMessageReceived(message: RemoteMessage) {
+        super.onMessageReceived(message)
+        Log.e("MessageNotification", message.toString())
 
         // notification is null for data-only messages, and toString then logs the text "null".
-        Log.e("MessageNotification", p0.notification?.body.toString())
+        Log.e("MessageNotification", message.notification?.body.toString())
     }
 
     /**

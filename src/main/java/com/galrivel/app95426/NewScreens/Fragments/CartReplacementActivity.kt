@@ -217,8 +217,8 @@ class CartReplacementActivity : AppCompatActivity(), View.OnClickListener {
         ll_back.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 when (event?.action) {
-                    // Action 0 is ACTION_DOWN, so the screen closes on press rather than release.
-                    0 -> {
+                    // The screen closes on press rather than release.
+                    MotionEvent.ACTION_DOWN -> {
                         finish()
                     }
                 }

@@ -36,20 +36,17 @@ class SearchReplacementActivity : AppCompatActivity() {
         if (savedInstanceState == null)
             addFrag()
         val selectedStore = SharedPreference.getInstance().getSelectedStore()
-        var headerPrimaryColor: String?
         baseStyle = selectedStore?.theme?.base_style
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = window
                 // The status bar color only takes effect when the window draws system bar
                 // backgrounds and is not translucent, so both flag changes must come before
                 // setting it.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                headerPrimaryColor = baseStyle?.header_primary_color
                 // A missing store, theme or color, or a malformed color string, makes parseColor
                 // throw; the empty catch swallows it and the default status bar color stays.
-                window.statusBarColor = Color.parseColor(headerPrimaryColor)
+                window.statusBarColor = Color.parseColor(baseStyle?.header_primary_color)
             }
         } catch (e: Exception) {
         }

@@ -35,19 +35,16 @@ class SettingsReplacementActivity : AppCompatActivity() {
         // screen empty.
         addFrag()
         val selectedStore = SharedPreference.getInstance().getSelectedStore()
-        var headerPrimaryColor: String?
         baseStyle = selectedStore?.theme?.base_style
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = window
                 // The status bar color only takes effect when system bar backgrounds are drawn and
                 // the bar is not translucent, so both flag changes come first.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                headerPrimaryColor = baseStyle?.header_primary_color
                 // A missing store, theme or color, or a malformed color string, makes parseColor
                 // throw; the empty catch keeps the default status bar color.
-                window.statusBarColor = Color.parseColor(headerPrimaryColor)
+                window.statusBarColor = Color.parseColor(baseStyle?.header_primary_color)
             }
         } catch (e: Exception) {
         }
