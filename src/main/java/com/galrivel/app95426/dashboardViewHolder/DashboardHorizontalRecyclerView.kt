@@ -15,16 +15,16 @@ import com.galrivel.app95426.dashboardAdapter.RecentlyViewAdapter
 import com.galrivel.app95426.dashboardDemoModel.SaleItemModel
 
 /**
- * arrayList1 is fixed at construction and feeds every inner list this holder binds.
+ * recentlyViewed is fixed at construction and feeds every inner list this holder binds.
  */
-class DashboardHorizontalRecyclerView(itemView: View, mContext: Context, arrayList1: ArrayList<SaleItemModel>) : RecyclerView.ViewHolder(itemView) {
+class DashboardHorizontalRecyclerView(itemView: View, mContext: Context, recentlyViewed: ArrayList<SaleItemModel>) : RecyclerView.ViewHolder(itemView) {
     var dashboard_horizontal_RecyclerView: RecyclerView = itemView.findViewById(R.id.dashboard_horizontal_RecyclerView)
     var dashboardItemType: TextView = itemView.findViewById(R.id.dashboardItemType)
     var dashboardItemTypeBtn: TextView = itemView.findViewById(R.id.dashboardItemTypeBtn)
     var horizontalViewLay: ConstraintLayout = itemView.findViewById(R.id.horizontalViewLay)
 
     internal var mContext = mContext
-    internal var arrayList1 = arrayList1
+    internal var recentlyViewed = recentlyViewed
 
     /**
      * Only the recently-viewed type is handled; other types leave text, listener and adapter as an
@@ -39,12 +39,12 @@ class DashboardHorizontalRecyclerView(itemView: View, mContext: Context, arrayLi
                 Toast.makeText(mContext, "dashboard is clicked", Toast.LENGTH_SHORT).show()
             }
 
-            // A new adapter is made on each bind, showing arrayList1 rather than saleItemModel.
-            var nAdpter = RecentlyViewAdapter(mContext, arrayList1);
+            // A new adapter is made on each bind, showing recentlyViewed rather than saleItemModel.
+            var recentlyViewAdapter = RecentlyViewAdapter(mContext, recentlyViewed);
             // Skips relayout when adapter contents change, assuming the list's size stays fixed.
             dashboard_horizontal_RecyclerView.setHasFixedSize(true)
             dashboard_horizontal_RecyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-            dashboard_horizontal_RecyclerView!!.adapter = nAdpter
+            dashboard_horizontal_RecyclerView!!.adapter = recentlyViewAdapter
             // The inner list stays out of nested scrolling with the enclosing list.
             dashboard_horizontal_RecyclerView.isNestedScrollingEnabled = false
         }

@@ -85,13 +85,13 @@ class SectionListDataAdapter_BottomMenu_list(
             first = lan
         }
         try {
-            val dm = menuList[i].title
+            val title = menuList[i].title
             // FROM_HTML_MODE_LEGACY needs API 24. toString() drops the spans, so the label is
             // plain text that the "more" checks below compare against.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.listName.text = Html.fromHtml(dm!!.rendered, Html.FROM_HTML_MODE_LEGACY).toString()
+                holder.listName.text = Html.fromHtml(title!!.rendered, Html.FROM_HTML_MODE_LEGACY).toString()
             } else {
-                holder.listName.text = Html.fromHtml(dm!!.rendered).toString()
+                holder.listName.text = Html.fromHtml(title!!.rendered).toString()
             }
             // Arabic and Persian labels are laid out right to left. Every other language is forced
             // left to right.
@@ -103,9 +103,8 @@ class SectionListDataAdapter_BottomMenu_list(
 
             // This compares the raw rendered title before HTML decoding, while the checks below
             // compare the decoded label.
-            if (dm!!.rendered.equals(mContext.getString(R.string._more))) {
-                val color = Color.parseColor("#0000FF")
-                holder.listName.setTextColor(color)
+            if (title!!.rendered.equals(mContext.getString(R.string._more))) {
+                holder.listName.setTextColor(Color.parseColor("#0000FF"))
             } else {
                 holder.listName.setTextColor(ContextCompat.getColor(mContext, R.color.innerSecondaryTxtColor))
             }
@@ -119,20 +118,19 @@ class SectionListDataAdapter_BottomMenu_list(
                 }
             }
             // The label is captured at bind time, so the click handler tests this row's text.
-            val moree: CharSequence = holder.listName.text
+            val label: CharSequence = holder.listName.text
             holder.bottom_list_linear.setOnClickListener(View.OnClickListener {
-                if (moree == mContext.getString(R.string._more)) {
+                if (label == mContext.getString(R.string._more)) {
                     val intent = Intent(mContext, AllPagesReplacementActivity::class.java)
-                    val b1 = Bundle()
-                    b1.putString("iv_back", "yes")
-                    intent.putExtra("all_pages", b1)
+                    val bundle = Bundle()
+                    bundle.putString("iv_back", "yes")
+                    intent.putExtra("all_pages", bundle)
                     mContext.startActivity(intent)
                 } else {
                     // The setting is compared as a string. The Int 0 fallback never equals "0", so
                     // a missing setting or any other value opens CustomWebviewActivity. Exceptions
                     // here are swallowed, and the tap then opens nothing.
                     try {
-                        // A missing setting counts as 0; only "0" opens the page in WebViewActivity
                         if ((((((SharedPreference.instance.getSelectedStore() ?: StoreData()).theme ?: Theme()).app_settings ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0) != "1"
                             && !(((((SharedPreference.instance.getSelectedStore() ?: StoreData()).theme ?: Theme()).app_settings ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0).equals(
                                 null

@@ -49,8 +49,7 @@ class SectionListDataAdapter_CatOneByeOne(
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SingleItemRowHolder {
         val v: View = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.list_single_card_cat_onebyone, null)
-        val mh = SingleItemRowHolder(v)
-        return mh
+        return SingleItemRowHolder(v)
     }
 
     override fun onBindViewHolder(holder: SingleItemRowHolder, i: Int) {

@@ -128,7 +128,6 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
 
 
 
-        val finalImage = image
 
         holder.productImage.setOnClickListener(View.OnClickListener {
             // The flag is shared through HomeFragment, so while it is set every tap is dropped.
@@ -140,7 +139,7 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
 
             val bundle = Bundle()
             bundle.putSerializable(ProductsActivity.PRODUCT, prod)
-            bundle.putString(ProductsActivity.IMAGE_URL, finalImage)
+            bundle.putString(ProductsActivity.IMAGE_URL, image)
 
             val intent = Intent(mContext, NewProductDetailsActivity::class.java)
             intent.putExtra(Constants.EXTRAS, bundle)

@@ -179,7 +179,7 @@ class SectionListDataAdapter_newarrival(
                 Pair<View, String>(holder.productImage, NewProductDetailsActivity.VIEW_NAME_HEADER_IMAGE),
                 Pair<View, String>(holder.productName, NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE)
             )
-            Helper.closeKeyboard(mContext as Activity)
+            Helper.closeKeyboard(mContext)
             ActivityCompat.startActivity(
                 mContext,
                 intent,

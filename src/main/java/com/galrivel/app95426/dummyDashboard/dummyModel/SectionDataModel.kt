@@ -11,15 +11,15 @@ class SectionDataModel {
     var headerTitle: String? = null
     var allItemsInSection: ArrayList<SingleItemModel>? = null
     var catItemsSection: ArrayList<CatModel>? = null
-    var saletemsSection: ArrayList<SaleModel>? = null
-    var recentlytemsSection: ArrayList<RecentlyModelDb>? = null
+    var saleItemsSection: ArrayList<SaleModel>? = null
+    var recentlyItemsSection: ArrayList<RecentlyModelDb>? = null
 
-    var featuretemsSection: ArrayList<FeatureModel>? = null
+    var featureItemsSection: ArrayList<FeatureModel>? = null
 
-    var carttemsSection: ArrayList<CartModel>? = null
+    var cartItemsSection: ArrayList<CartModel>? = null
 
 
-    var newlytemsSection: ArrayList<NewlyModel>? = null
+    var newlyItemsSection: ArrayList<NewlyModel>? = null
 
     /**
      * Leaves every field null; callers must null-check before reading any list.
@@ -33,21 +33,21 @@ class SectionDataModel {
         headerTitle: String,
         allItemsInSection: ArrayList<SingleItemModel>,
         catItemsSection: ArrayList<CatModel>,
-        saletemsSection: ArrayList<SaleModel>,
-        recentlytemsSection: ArrayList<RecentlyModelDb>,
-        featuretemsSection: ArrayList<FeatureModel>,
-        carttemsSection: ArrayList<CartModel>,
-        newlytemsSection: ArrayList<NewlyModel>
+        saleItemsSection: ArrayList<SaleModel>,
+        recentlyItemsSection: ArrayList<RecentlyModelDb>,
+        featureItemsSection: ArrayList<FeatureModel>,
+        cartItemsSection: ArrayList<CartModel>,
+        newlyItemsSection: ArrayList<NewlyModel>
     ) {
 
         this.headerTitle = headerTitle
         this.allItemsInSection = allItemsInSection
         this.catItemsSection = catItemsSection
-        this.saletemsSection = saletemsSection
-        this.recentlytemsSection = recentlytemsSection
-        this.featuretemsSection = featuretemsSection
-        this.carttemsSection = carttemsSection
-        this.newlytemsSection = newlytemsSection
+        this.saleItemsSection = saleItemsSection
+        this.recentlyItemsSection = recentlyItemsSection
+        this.featureItemsSection = featureItemsSection
+        this.cartItemsSection = cartItemsSection
+        this.newlyItemsSection = newlyItemsSection
     }
 
 }
