@@ -221,11 +221,11 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     return
 
                 val text = item.name!!
-                val isEmpty = findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.isNullOrEmpty()
+                val isEmpty = findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items.isNullOrEmpty()
                 // The trail holds at most "Categories" plus the current item. With more than one
                 // crumb, the last is replaced. Otherwise the root and the item are appended.
                 // Example: empty gives [Categories, A]; tapping B then gives [Categories, B].
-                if (!(isEmpty) && findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.size > 1) {
+                if (!(isEmpty) && findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items.size > 1) {
                     findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).removeLastItem()
                     findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).addItem(Krumb(text))
                 } else {

@@ -121,7 +121,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             }
             if ((view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView).size >= 0 && (view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView).size <= 20) {
                 val name = item.name!!
-                if ((view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView).items_2?.isEmpty() == true || (view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView).items_2?.size ?: 0 <= 1) {
+                if ((view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView).items?.isEmpty() == true || (view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView).items?.size ?: 0 <= 1) {
                     (view?.findViewById(R.id.vDefaultBreadcrumbs) as KrumbsView)
                         .addItem(
                             Krumb(

@@ -164,14 +164,14 @@ class ProductCategoryFragment: Fragment(),
                 val name = item.name!!
                 // With more than one crumb already present, the separator is tinted. Otherwise the
                 // previous-item text color is set instead, and the crumb is added in both cases.
-                if (!view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.items_2.isNullOrEmpty() && view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.items_2.size > 1) {
-                    view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.typeface="fonts/Poppins-Light.ttf"
+                if (!view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.items.isNullOrEmpty() && view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.items.size > 1) {
+                    view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setTypeface("fonts/Poppins-Light.ttf")
 
                     view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setSeparatorTintColor(R.color.breadcrumbcolor)
                     view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setSeparatorIcon(R.drawable.ic_forwardsvg)
                     (view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs))?.addItem(Krumb(name))
                 } else {
-                    view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.typeface="fonts/Poppins-Light.ttf"
+                    view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setTypeface("fonts/Poppins-Light.ttf")
                     view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setSeparatorIcon(R.drawable.ic_forwardsvg)
                     view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setPreviousItemTextColor(R.color.breadcrumbcolor)
                     (view?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs))?.addItem(Krumb(name))
@@ -293,7 +293,7 @@ class ProductCategoryFragment: Fragment(),
 
         // Tapping a previous crumb does not step back one level. It returns to the top-level list,
         // resets level, levelposition and innerlevel to 0, and clears and hides the whole bar.
-        getView()?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.onPreviousItemClickListener= {
+        getView()?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.setOnPreviousItemClickListener {
             getView()?.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)?.removeLastItem()
             level=0
             levelposition=0

@@ -18,17 +18,12 @@ class KrumbsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     LinearLayout(context, attrs) {
 
     val items: MutableList<Krumb> = ArrayList()
-    val items_2: MutableList<Krumb> get() = items
     val size: Int get() = items.size
 
-    var onPreviousItemClickListener: (() -> Unit)? = null
+    private var onPreviousItemClickListener: (() -> Unit)? = null
 
     /** Path of a font in the app's assets used for the crumbs, e.g. "fonts/Poppins-Light.ttf". */
-    var typeface: String? = null
-        set(value) {
-            field = value
-            render()
-        }
+    private var typefacePath: String? = null
 
     private var separatorIcon = 0
     private var separatorTintColor = 0
@@ -38,14 +33,13 @@ class KrumbsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         orientation = HORIZONTAL
     }
 
-    @JvmName("setOnPreviousItemClick")
     fun setOnPreviousItemClickListener(listener: () -> Unit) {
         onPreviousItemClickListener = listener
     }
 
-    @JvmName("setTypefacePath")
     fun setTypeface(path: String) {
-        typeface = path
+        typefacePath = path
+        render()
     }
 
     fun setSeparatorIcon(drawableRes: Int) {
@@ -80,7 +74,7 @@ class KrumbsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun render() {
         removeAllViews()
-        val font = typeface?.let { Typeface.createFromAsset(context.assets, it) }
+        val font = typefacePath?.let { Typeface.createFromAsset(context.assets, it) }
         items.forEachIndexed { index, krumb ->
             if (index > 0) {
                 val separator = ImageView(context)
