@@ -30,7 +30,7 @@ class AboutFragment : Fragment() {
 
     private fun initViews(v: View) {
         // ctx stays null until the view is first created.
-        ctx = lifecycleActivity
+        ctx = activity
         webView = v.findViewById(R.id.webView)
         val webSettings = webView.settings
         // Set before loadUrl so scripts on the loaded page run.

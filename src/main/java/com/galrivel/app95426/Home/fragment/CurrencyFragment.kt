@@ -46,17 +46,17 @@ class CurrencyFragment : MainFragment(), CurrencyAdapter.SingleClickListener {
 
     private fun initViews(v: View) {
         // Throws ClassCastException unless the host activity is SettingsActivity.
-        val activity = lifecycleActivity as SettingsActivity
+        val activity = activity as SettingsActivity
         activity.setToolbarTitle(resources.getString(R.string.select_currency))
 
-        adapter = CurrencyAdapter(lifecycleActivity!!, currency_modelArrayList!!)
+        adapter = CurrencyAdapter(activity, currency_modelArrayList!!)
         adapter!!.setOnItemClickListener(this)
         // The adapter already holds the argument list. Replacing the field here does not change
         // what the adapter shows.
         currency_modelArrayList = ArrayList<Currency>()
 
 
-        val layoutManager = LinearLayoutManager(lifecycleActivity, LinearLayoutManager.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.storeRecyclerView).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.storeRecyclerView).adapter = adapter
 
@@ -70,7 +70,7 @@ class CurrencyFragment : MainFragment(), CurrencyAdapter.SingleClickListener {
                     break
                 }
             }
-            lifecycleActivity!!.onBackPressed()
+            activity.onBackPressed()
         }
 
     }

@@ -154,7 +154,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
 
     private fun initViews(view: View) {
         clickInProgress = false
-        ctx = lifecycleActivity
+        ctx = activity
 
         swipRefreshLay = view.findViewById(R.id.swipRefreshLay)
         swipRefreshLay.setColorSchemeResources(R.color.appThemeColor)

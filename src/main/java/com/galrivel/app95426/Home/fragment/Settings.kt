@@ -41,14 +41,14 @@ class Settings : MainFragment() {
     }
 
     private fun initViews(v: View) {
-        (lifecycleActivity as SettingsActivity).setToolbarTitle(resources.getString(R.string.settings))
+        (activity as SettingsActivity).setToolbarTitle(resources.getString(R.string.settings))
 
         // The fragment's view is already set at this point, so it is the same view as v.
         val storeLay = view?.findViewById<RelativeLayout>(R.id.storeLay) as RelativeLayout
         storeLay.setOnClickListener {
             // The back-stack entry is named Constants.storeAndCurrency, so Back returns to this
             // settings screen.
-            lifecycleActivity!!.supportFragmentManager.beginTransaction()
+            activity!!.supportFragmentManager.beginTransaction()
                 .replace(R.id.container, StoreAndCurrency.newInstance())
                 .addToBackStack(Constants.storeAndCurrency)
                 .commit()

@@ -30,7 +30,7 @@ class StoreAndCurrency : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (lifecycleActivity as SettingsActivity).setToolbarTitle(getString(R.string.store_and_currency))
+        (activity as SettingsActivity).setToolbarTitle(getString(R.string.store_and_currency))
 
         val sp = SharedPreference.getInstance()
         val store = sp.tempSelectedStore ?: sp.selectedStore ?: StoreData()
@@ -43,7 +43,7 @@ class StoreAndCurrency : Fragment() {
         view.findViewById<TextView>(R.id.currencyName).text = currencies.firstOrNull { it.isSelected }?.name ?: store.currency
 
         view.findViewById<View>(R.id.storeRow).setOnClickListener {
-            lifecycleActivity!!.supportFragmentManager.beginTransaction()
+            activity!!.supportFragmentManager.beginTransaction()
                 .replace(R.id.container, StoreFragment.newInstance())
                 .addToBackStack(null)
                 .commit()
@@ -51,7 +51,7 @@ class StoreAndCurrency : Fragment() {
         view.findViewById<View>(R.id.currencyRow).setOnClickListener {
             val fragment = CurrencyFragment.newInstance()
             fragment.arguments = Bundle().apply { putSerializable(CurrencyFragment.DATA, currencies) }
-            lifecycleActivity!!.supportFragmentManager.beginTransaction()
+            activity!!.supportFragmentManager.beginTransaction()
                 .replace(R.id.container, fragment)
                 .addToBackStack(null)
                 .commit()
@@ -64,7 +64,7 @@ class StoreAndCurrency : Fragment() {
             sp.selectedStore = store
             sp.putString(Constants.currencySymbolKey, store.currency_symbol ?: "")
             // Back to Settings as Back goes, which drops the temporary choices just applied.
-            lifecycleActivity!!.onBackPressed()
+            activity!!.onBackPressed()
         }
     }
 }

@@ -33,7 +33,7 @@ class StoreFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (lifecycleActivity as SettingsActivity).setToolbarTitle(getString(R.string.select_store))
+        (activity as SettingsActivity).setToolbarTitle(getString(R.string.select_store))
 
         val sp = SharedPreference.getInstance()
         sp.selectedStore?.let { stores.add(it) }
@@ -48,7 +48,7 @@ class StoreFragment : Fragment() {
             if (chosen >= 0) {
                 sp.tempSelectedStore = stores[chosen]
             }
-            lifecycleActivity!!.onBackPressed()
+            activity!!.onBackPressed()
         }
     }
 
