@@ -15,6 +15,7 @@ import com.galrivel.app95426.Home.activity.*
 import com.galrivel.app95426.ModelClasses.*
 import com.galrivel.app95426.ModelClasses.DashboardModel.*
 import com.galrivel.app95426.ModelClasses.GenericDrawer.Data
+import com.galrivel.app95426.ModelClasses.GenericDrawer.DrawerItems
 import com.galrivel.app95426.ModelClasses.GenericFilter.BlogCategoryListData
 import com.galrivel.app95426.ModelClasses.GenericFilter.CategoryListData
 import com.galrivel.app95426.ModelClasses.StoreModel.StoreData

@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.galrivel.app95426.ModelClasses.CountryCodeArrayList
 import com.galrivel.app95426.ModelClasses.DashboardModel.DashboardItems
-import com.galrivel.app95426.ModelClasses.DrawerItems
+import com.galrivel.app95426.ModelClasses.GenericDrawer.DrawerItems
 import com.galrivel.app95426.ModelClasses.GenericFilter.BlogCategoryListData
 import com.galrivel.app95426.ModelClasses.GenericFilter.CategoryListData
-import com.galrivel.app95426.ModelClasses.RecentlyViewedPostData
+import com.galrivel.app95426.ModelClasses.RecentlyViewedProducts
 
 /**
  * Adding or changing an entity requires raising the version. Room will not open an existing
@@ -23,7 +23,7 @@ import com.galrivel.app95426.ModelClasses.RecentlyViewedPostData
         DrawerItems::class,
         DashboardItems::class,
         CategoryListData::class,
-        RecentlyViewedPostData::class
+        RecentlyViewedProducts::class
     ], version = 1, exportSchema = false
 )
 @TypeConverters(DataConverter::class)

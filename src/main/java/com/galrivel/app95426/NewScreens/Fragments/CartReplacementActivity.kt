@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 
-import com.galrivel.app95426.Login.activity.LoginActivity
+import com.galrivel.app95426.Home.activity.NewLogin_Activitiy
 import com.galrivel.app95426.ModelClasses.CartProductVerify
 import com.galrivel.app95426.ModelClasses.StoreModel.BaseStyle
 import com.galrivel.app95426.ModelClasses.StoreModel.StoreData
@@ -310,7 +310,7 @@ class CartReplacementActivity : AppCompatActivity(), View.OnClickListener {
             R.id.signIn -> {
                 // Login is launched before this activity finishes, and "cart" is stored under
                 // Constants.location for the next screen to read.
-                val intent = Intent(this, LoginActivity::class.java)
+                val intent = Intent(this, NewLogin_Activitiy::class.java)
                 startActivity(intent)
                 SharedPreference.getInstance().putString(Constants.location, "cart")
                 finish()
